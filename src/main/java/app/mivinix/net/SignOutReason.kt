@@ -1,0 +1,4 @@
+package app.mivinix.net
+
+/** Причина разлогина. */
+enum class SignOutReason { SESSION_REPLACED, TOKEN_INVALID }

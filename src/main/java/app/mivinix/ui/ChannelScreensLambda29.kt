@@ -1,0 +1,16 @@
+package app.mivinix.ui
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import app.mivinix.AppContainer
+import app.mivinix.data.Conv
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Captures the launcher, scope and state holders so a no-argument callback can later run
+ * channelLambda29 with them.
+ */
+private class ChannelScreensLambda29(private val launcher: ManagedActivityResultLauncher<*, *>, private val context: Context, private val scope: CoroutineScope, private val state: MutableState<*>, private val otherState: MutableState<*>, private val container: AppContainer, private val conv: Conv) : () -> Any? {
+    override fun invoke(): Any? = channelLambda29(launcher, context, scope, state, otherState, container, conv)
+}

@@ -1,0 +1,11 @@
+package app.mivinix.ui
+
+private class MessageItemKey(
+  private val key: (Any) -> Any?,
+  private val items: List<Any>,
+) : (Int) -> Any? {
+  /**
+   * The index must be within items; it maps to that item's key.
+   */
+  override fun invoke(it: Int): Any? = key(items[it])
+}

@@ -1,0 +1,9 @@
+package app.mivinix.ui
+
+/** Default item lambda that yields null for every item. */
+object NullItemKey : (Any?) -> Any? {
+    /**
+     * Stateless singleton, so one shared instance can serve as the default.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,20 @@
+package app.mivinix.ui
+
+import androidx.compose.runtime.MutableState
+import app.mivinix.proto.Member
+import app.mivinix.proto.ServerFrame
+import kotlinx.coroutines.flow.FlowCollector
+
+// Applies presence updates to the member list.
+private class PresenceMemberCollector(
+  private val members: MutableState<List<Member>?>,
+) : FlowCollector<ServerFrame> {
+  override suspend fun emit(it: ServerFrame) {
+    // Frames without a presence update are ignored.
+    val p = it.presence ?: return
+    // A null member list stays null; only matching members change.
+    members.value = members.value?.map { m ->
+      if (m.user?.id == p.user_id) m.copy(user = m.user?.copy(presence = p.presence)) else m
+    }
+  }
+}
