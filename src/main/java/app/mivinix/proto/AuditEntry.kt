@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -126,13 +126,13 @@ public class AuditEntry(
     if (actor != null) result += "actor=$actor"
     // Free-text fields go through sanitize so their contents cannot break the braces-and-commas
     // layout of the output.
-    result += """action=${Internal.sanitize(action)}"""
+    result += """action=${sanitize(action)}"""
     if (target != null) result += "target=$target"
-    result += """reason=${Internal.sanitize(reason)}"""
+    result += """reason=${sanitize(reason)}"""
     result += "until_ms=$until_ms"
     result += "created_at_ms=$created_at_ms"
     result +=
-        """detail=${Internal.sanitize(detail)}"""
+        """detail=${sanitize(detail)}"""
     return result.joinToString(prefix = "AuditEntry{", separator = ", ", postfix = "}")
   }
 

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.countNonNull
 import okio.ByteString
 
 /**
@@ -108,7 +108,7 @@ class ClientFrame(
     // members set throws IllegalArgumentException, while a frame with none is allowed. That means
     // an empty body is legal, and only req_id and unknownFields may carry data.
     init {
-        require(Internal.countNonNull(hello, set_active_channels, set_status, stream_start, audio, stream_end, send_text, send_media, delete_message, sync, mark_read, channel_create, channel_join, channel_leave, channel_search, channel_update, channel_delete, channel_members, mod_action, set_role, audit_log, contact_request, contact_respond, contact_remove, user_search, user_profile, ping, send_location) <= 1) {
+        require(countNonNull(hello, set_active_channels, set_status, stream_start, audio, stream_end, send_text, send_media, delete_message, sync, mark_read, channel_create, channel_join, channel_leave, channel_search, channel_update, channel_delete, channel_members, mod_action, set_role, audit_log, contact_request, contact_respond, contact_remove, user_search, user_profile, ping, send_location) <= 1) {
             "At most one of hello, set_active_channels, set_status, stream_start, audio, stream_end, send_text, send_media, delete_message, sync, mark_read, channel_create, channel_join, channel_leave, channel_search, channel_update, channel_delete, channel_members, mod_action, set_role, audit_log, contact_request, contact_respond, contact_remove, user_search, user_profile, ping, send_location may be non-null"
         }
     }

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -118,8 +118,8 @@ class MediaRef(
   // Strings go through Internal.sanitize, while numbers and the flag are printed as they are.
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """media_id=${Internal.sanitize(media_id)}"""
-    result += """mime=${Internal.sanitize(mime)}"""
+    result += """media_id=${sanitize(media_id)}"""
+    result += """mime=${sanitize(mime)}"""
     result += """size_bytes=$size_bytes"""
     result += """width=$width"""
     result += """height=$height"""

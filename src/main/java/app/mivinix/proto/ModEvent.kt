@@ -9,7 +9,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -133,9 +133,9 @@ class ModEvent(
     result += "until_ms=$until_ms"
     // String fields are escaped by sanitize so that commas or braces inside them don't blur the
     // field list.
-    result += """reason=${Internal.sanitize(reason)}"""
-    result += """channel_name=${Internal.sanitize(channel_name)}"""
-    result += """actor_name=${Internal.sanitize(actor_name)}"""
+    result += """reason=${sanitize(reason)}"""
+    result += """channel_name=${sanitize(channel_name)}"""
+    result += """actor_name=${sanitize(actor_name)}"""
     return result.joinToString(prefix = "ModEvent{", separator = ", ", postfix = "}")
   }
 

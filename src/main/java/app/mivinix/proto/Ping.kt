@@ -35,6 +35,8 @@ public class Ping(
 
   override fun toString(): String = "Ping{}"
 
+  public fun copy(unknownFields: ByteString = this.unknownFields): Ping = Ping(unknownFields)
+
   public companion object {
     @JvmField
     public val ADAPTER: ProtoAdapter<Ping> = object : ProtoAdapter<Ping>(

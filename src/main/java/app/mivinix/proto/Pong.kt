@@ -32,6 +32,8 @@ public class Pong(
 
   override fun toString(): String = "Pong{}"
 
+  public fun copy(unknownFields: ByteString = this.unknownFields): Pong = Pong(unknownFields)
+
   public companion object {
     @JvmField
     public val ADAPTER: ProtoAdapter<Pong> = object : ProtoAdapter<Pong>(

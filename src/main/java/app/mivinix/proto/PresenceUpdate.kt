@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 public class PresenceUpdate(
@@ -81,7 +81,7 @@ public class PresenceUpdate(
     val result = mutableListOf<String>()
     result += "user_id=${user_id}"
     result += "presence=${presence}"
-    result += """status_text=${Internal.sanitize(status_text)}"""
+    result += """status_text=${sanitize(status_text)}"""
     return result.joinToString(prefix = "PresenceUpdate{", separator = ", ", postfix = "}")
   }
 

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.countNonNull
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -182,7 +182,7 @@ class ServerFrame(
     // The body fields form one oneof, so at most one may be set; building a frame with two throws
     // IllegalArgumentException. A frame with none set is allowed, and empty input decodes to
     // req_id 0 with no body.
-    require(Internal.countNonNull(welcome, ok, error, stream_granted, stream_started, audio,
+    require(countNonNull(welcome, ok, error, stream_granted, stream_started, audio,
         stream_ended, message, message_deleted, sync, presence, channel_event, mod_event,
         contact_event, search_result, channel_members, audit_log, user_profile, app_update, pong)
         <= 1) {

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.countNonNull
 import okio.ByteString
 
 /**
@@ -36,7 +36,7 @@ class Target(
   init {
     // Enforces the "to" oneof. Decoding bytes that carry both tag 1 and tag 2 reaches this check
     // and throws IllegalArgumentException rather than keeping the last one.
-    require(Internal.countNonNull(channel_id, user_id) <= 1) {
+    require(countNonNull(channel_id, user_id) <= 1) {
       "At most one of channel_id, user_id may be non-null"
     }
   }

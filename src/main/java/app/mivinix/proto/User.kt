@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -117,12 +117,12 @@ class User(
     // Unlike Target, every field is listed even at its default value, and string fields go through
     // Internal.sanitize first.
     result += """id=$id"""
-    result += """username=${Internal.sanitize(username)}"""
-    result += """display_name=${Internal.sanitize(display_name)}"""
+    result += """username=${sanitize(username)}"""
+    result += """display_name=${sanitize(display_name)}"""
     result += """has_avatar=$has_avatar"""
     result += """presence=$presence"""
     result += """avatar_version=$avatar_version"""
-    result += """status_text=${Internal.sanitize(status_text)}"""
+    result += """status_text=${sanitize(status_text)}"""
     return result.joinToString(prefix = "User{", separator = ", ", postfix = "}")
   }
 

@@ -177,7 +177,7 @@ fun AccountsScreen(
             },
             dismissButton = {
                 TextButton(onClick = { removing = null }) {
-                    Text(stringResource(R.string.cancel))
+                    Text(stringResource(R.string.action_cancel))
                 }
             },
             text = {

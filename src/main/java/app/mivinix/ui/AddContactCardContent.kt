@@ -81,6 +81,6 @@ private fun addContactButtonLabel(state: ContactState?): String {
     return if (state == ContactState.CONTACT_STATE_REJECTED) {
         stringResource(R.string.contact_accepted_again)
     } else {
-        stringResource(R.string.add_contact)
+        stringResource(R.string.action_add_contact)
     }
 }

@@ -368,7 +368,7 @@ internal fun IntroEditor(container: AppContainer, channel: Channel) {
 						}
 					},
 					enabled = !working,
-					content = { Text(stringResource(R.string.intro_remove)) },
+					content = { Text(stringResource(R.string.action_delete)) },
 				)
 			}
 			if (working) CircularProgressIndicator(Modifier.size(24.dp), strokeWidth = 2.dp)

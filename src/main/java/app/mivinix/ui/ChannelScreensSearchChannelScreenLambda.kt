@@ -65,7 +65,7 @@ internal class ChannelScreensSearchChannelScreenLambda(
                         error
                     )
                 }
-            ) { Text(stringResource(id = R.string.search)) }
+            ) { Text(stringResource(id = R.string.action_search)) }
         }
 
         // Only the first configured locale is used to label languages.
@@ -162,14 +162,14 @@ internal class ChannelScreensSearchChannelScreenLambda(
             value = privateName.value,
             onValueChange = { privateName.value = it },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(id = R.string.join_private_name)) },
+            label = { Text(stringResource(id = R.string.channel_name)) },
             singleLine = true
         )
         OutlinedTextField(
             value = privatePassword.value,
             onValueChange = { privatePassword.value = it },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(id = R.string.join_private_password)) },
+            label = { Text(stringResource(id = R.string.password)) },
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(
@@ -194,13 +194,13 @@ internal class ChannelScreensSearchChannelScreenLambda(
                     )
                 )
             }
-        ) { Text(stringResource(id = R.string.join)) }
+        ) { Text(stringResource(id = R.string.action_join)) }
 
         OutlinedTextField(
             value = inviteCode.value,
             onValueChange = { inviteCode.value = it },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(id = R.string.join_invite_code)) },
+            label = { Text(stringResource(id = R.string.invite_code)) },
             singleLine = true
         )
         // Whitespace-only codes keep the button disabled, and surrounding spaces are trimmed
@@ -218,7 +218,7 @@ internal class ChannelScreensSearchChannelScreenLambda(
                     ChannelJoin(invite_code = inviteCode.value.trim())
                 )
             }
-        ) { Text(stringResource(id = R.string.join)) }
+        ) { Text(stringResource(id = R.string.action_join)) }
 
         // error holds a string resource id, and null hides the message. It is shared with the
         // search and join actions and with each card.

@@ -89,14 +89,14 @@ internal class ChannelSettingsContent(
         value = nameState.value,
         onValueChange = { nameState.value = it },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text(stringResource(R.string.profile_name)) },
+        label = { Text(stringResource(R.string.channel_name)) },
         singleLine = true,
     )
     OutlinedTextField(
         value = descriptionState.value,
         onValueChange = { descriptionState.value = it },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text(stringResource(R.string.profile_description)) },
+        label = { Text(stringResource(R.string.channel_description)) },
         minLines = 3,
     )
     // Each Triple holds the current value, its setter and the label resource, so both fields are
@@ -119,7 +119,7 @@ internal class ChannelSettingsContent(
         onClick = { save(profileUpdate) },
         enabled = nameState.value.trim().length >= 2 &&
             profileUpdate != ChannelUpdate(channel_id = channelId),
-    ) { Text(stringResource(R.string.save)) }
+    ) { Text(stringResource(R.string.action_save)) }
     HorizontalDivider()
     LabeledSwitch(
         label = R.string.channel_private_switch,
@@ -273,7 +273,7 @@ internal class ChannelSettingsContent(
         value = passwordState.value,
         onValueChange = { passwordState.value = it },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text(stringResource(R.string.settings_password)) },
+        label = { Text(stringResource(R.string.settings_new_password)) },
         visualTransformation = PasswordVisualTransformation(),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         singleLine = true,
@@ -289,12 +289,12 @@ internal class ChannelSettingsContent(
                 save(ChannelUpdate(channel_id = channelId, password = passwordState.value))
                 passwordState.value = ""
             },
-        ) { Text(stringResource(R.string.settings_password_apply)) }
+        ) { Text(stringResource(R.string.settings_set_password)) }
         // Clear is offered only when the channel already has a password.
         if (channel.has_password) {
             OutlinedButton(
                 onClick = { save(ChannelUpdate(channel_id = channelId, password = "")) },
-            ) { Text(stringResource(R.string.settings_password_clear)) }
+            ) { Text(stringResource(R.string.settings_remove_password)) }
         }
     }
     HorizontalDivider()
@@ -346,7 +346,7 @@ internal class ChannelSettingsContent(
                             .onFailure { errorState.value = failureMessage(it) }
                     }
             },
-        ) { Text(stringResource(R.string.channel_leave)) }
+        ) { Text(stringResource(R.string.action_leave)) }
     }
     if (channel.my_role == Role.ROLE_OWNER) {
         HorizontalDivider()
@@ -354,7 +354,7 @@ internal class ChannelSettingsContent(
         Button(
             onClick = { confirmDeleteState.value = true },
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-        ) { Text(stringResource(R.string.channel_delete)) }
+        ) { Text(stringResource(R.string.settings_delete_channel)) }
     }
     }
 }

@@ -97,9 +97,9 @@ fun MemberActionsDialog(
 
     AlertDialog(
         onDismissRequest = onDone,
-        confirmButton = { TextButton(onClick = onDone) { Text(stringResource(R.string.ok)) } },
+        confirmButton = { TextButton(onClick = onDone) { Text(stringResource(R.string.action_close)) } },
         dismissButton = {
-            TextButton(onClick = onProfile) { Text(stringResource(R.string.profile)) }
+            TextButton(onClick = onProfile) { Text(stringResource(R.string.profile_title)) }
         },
         title = { Text(user.display_name) },
         text = {
@@ -110,19 +110,19 @@ fun MemberActionsDialog(
                 // below the caller.
                 val canPromote = myRole == Role.ROLE_ADMIN || myRole == Role.ROLE_OWNER
                 if (onMessage != null) {
-                    ActionButton(R.string.send_message, onMessage)
+                    ActionButton(R.string.action_message, onMessage)
                 }
-                SectionTitle(R.string.talk_override_title)
+                SectionTitle(R.string.mod_section_talk)
                 Text(
                     stringResource(talkOverrideText(member), formatTime(member.talk_override_until_ms)),
                     style = MaterialTheme.typography.bodySmall,
                 )
                 if (canManage) {
-                    ActionButton(R.string.talk_override_allow) { mod(ModAction.Action.ALLOW_TALK) }
-                    ActionButton(R.string.talk_override_deny) { mod(ModAction.Action.DENY_TALK) }
-                    ActionButton(R.string.reset_talk) { mod(ModAction.Action.RESET_TALK) }
-                    SectionTitle(R.string.member_actions)
-                    ActionButton(R.string.remove_member) {
+                    ActionButton(R.string.mod_allow) { mod(ModAction.Action.ALLOW_TALK) }
+                    ActionButton(R.string.mod_deny_forever) { mod(ModAction.Action.DENY_TALK) }
+                    ActionButton(R.string.mod_reset) { mod(ModAction.Action.RESET_TALK) }
+                    SectionTitle(R.string.mod_section_member)
+                    ActionButton(R.string.mod_kick) {
                         confirm = R.string.remove_confirm to suspend {
                             container.channels.moderate(channel.id, user.id, ModAction.Action.KICK, 0L)
                         }
@@ -133,7 +133,7 @@ fun MemberActionsDialog(
                             container.channels.moderate(channel.id, user.id, ModAction.Action.BAN, 7 * 24 * HOUR)
                         }
                     }
-                    ActionButton(R.string.ban_forever) {
+                    ActionButton(R.string.mod_ban_forever) {
                         confirm = R.string.ban_confirm to suspend {
                             // Zero seconds is what this dialog sends for a ban with no end.
                             container.channels.moderate(channel.id, user.id, ModAction.Action.BAN, 0L)
@@ -141,8 +141,8 @@ fun MemberActionsDialog(
                     }
                     if (canPromote) {
                         when (member.role) {
-                            Role.ROLE_MEMBER -> ActionButton(R.string.set_role_mod) { role(Role.ROLE_MODERATOR) }
-                            Role.ROLE_MODERATOR -> ActionButton(R.string.set_role_member) { role(Role.ROLE_MEMBER) }
+                            Role.ROLE_MEMBER -> ActionButton(R.string.mod_make_moderator) { role(Role.ROLE_MODERATOR) }
+                            Role.ROLE_MODERATOR -> ActionButton(R.string.mod_make_member) { role(Role.ROLE_MEMBER) }
                             else -> {}
                         }
                     }
@@ -161,10 +161,10 @@ fun MemberActionsDialog(
             onDismissRequest = { confirm = null },
             confirmButton = {
                 TextButton(onClick = { confirm = null; run(block) }) {
-                    Text(stringResource(R.string.confirm))
+                    Text(stringResource(R.string.action_confirm))
                 }
             },
-            dismissButton = { TextButton(onClick = { confirm = null }) { Text(stringResource(R.string.cancel)) } },
+            dismissButton = { TextButton(onClick = { confirm = null }) { Text(stringResource(R.string.action_cancel)) } },
             text = { Text(stringResource(text, user.display_name)) },
         )
     }
@@ -262,13 +262,13 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
         OutlinedTextField(
             value = name,
             onValueChange = { name = it },
-            label = { Text(stringResource(R.string.settings_name)) },
+            label = { Text(stringResource(R.string.channel_name)) },
             modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
             value = description,
             onValueChange = { description = it },
-            label = { Text(stringResource(R.string.settings_description)) },
+            label = { Text(stringResource(R.string.channel_description)) },
             modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
@@ -280,15 +280,15 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
         OutlinedTextField(
             value = website,
             onValueChange = { website = it },
-            label = { Text(stringResource(R.string.settings_website)) },
+            label = { Text(stringResource(R.string.profile_website)) },
             modifier = Modifier.fillMaxWidth(),
         )
         Button(onClick = { save(update) }, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(R.string.save))
+            Text(stringResource(R.string.action_save))
         }
         message?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.primary) }
         error?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
-        SectionTitle(R.string.settings_delete)
+        SectionTitle(R.string.settings_delete_channel)
         OutlinedTextField(
             value = deleteConfirmName,
             onValueChange = { deleteConfirmName = it },
@@ -301,7 +301,7 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
             onClick = { confirmDelete = true },
             enabled = deleteConfirmName.trim() == channel.name,
             modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.delete), color = MaterialTheme.colorScheme.error) }
+        ) { Text(stringResource(R.string.action_delete), color = MaterialTheme.colorScheme.error) }
     }
 
     if (confirmDelete) {
@@ -316,9 +316,9 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
                             is ChannelResult.Failed -> error = channelErrorText(r.code)
                         }
                     }
-                }) { Text(stringResource(R.string.delete)) }
+                }) { Text(stringResource(R.string.action_delete)) }
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }) { Text(stringResource(R.string.cancel)) } },
+            dismissButton = { TextButton(onClick = { confirmDelete = false }) { Text(stringResource(R.string.action_cancel)) } },
             text = { Text(stringResource(R.string.settings_delete_confirm, channel.name)) },
         )
     }
@@ -372,7 +372,7 @@ fun AuditLogScreen(container: AppContainer, channelId: Long, onBack: () -> Unit)
                                     is ChannelResult.Failed -> error = channelErrorText(r.code)
                                 }
                             }
-                        }) { Text(stringResource(R.string.unban_member)) }
+                        }) { Text(stringResource(R.string.audit_unban)) }
                     }
                 }
             }
@@ -381,7 +381,7 @@ fun AuditLogScreen(container: AppContainer, channelId: Long, onBack: () -> Unit)
             // The id of the last shown entry is the cursor for the next page. With no entries it
             // falls back to zero, which reloads the first page.
             TextButton(onClick = { scope.launch { load(entries.orEmpty().lastOrNull()?.id ?: 0L) } }) {
-                Text(stringResource(R.string.load_more))
+                Text(stringResource(R.string.history_load_older))
             }
         }
         error?.let {
@@ -459,7 +459,7 @@ fun ModEventCard(event: ModEvent, onDismiss: () -> Unit) {
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                TextButton(onClick = onDismiss) { Text(stringResource(R.string.ok)) }
+                TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_close)) }
             }
         }
     }

@@ -95,7 +95,7 @@ fun ProfileScreen(container: AppContainer, session: Session, onBack: () -> Unit)
         Text("@${session.username}", style = MaterialTheme.typography.bodyMedium)
 
         OutlinedTextField(value = name, onValueChange = { name = it },
-            label = { Text(stringResource(R.string.profile_name)) }, singleLine = true,
+            label = { Text(stringResource(R.string.display_name)) }, singleLine = true,
             modifier = Modifier.fillMaxWidth())
 
         ProfileField(about, { about = it }, R.string.profile_about, singleLine = false)
@@ -127,7 +127,7 @@ fun ProfileScreen(container: AppContainer, session: Session, onBack: () -> Unit)
                 else profileErrorText(error) to false
                 busy = false
             }
-        }) { Text(stringResource(R.string.profile_save)) }
+        }) { Text(stringResource(R.string.action_save)) }
 
         nameMessage?.let { (res, ok) -> Message(res, ok) }
 
@@ -160,7 +160,7 @@ fun ProfileScreen(container: AppContainer, session: Session, onBack: () -> Unit)
                     } else profileErrorText(error) to false
                     busy = false
                 }
-            }) { Text(stringResource(R.string.profile_change)) }
+            }) { Text(stringResource(R.string.profile_change_password)) }
 
         passwordMessage?.let { (res, ok) -> Message(res, ok) }
 

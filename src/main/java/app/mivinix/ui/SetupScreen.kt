@@ -144,7 +144,7 @@ private fun NameStep(container: AppContainer, session: Session, onNext: () -> Un
         value = name,
         onValueChange = { name = it },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text(stringResource(R.string.setup_name_label)) },
+        label = { Text(stringResource(R.string.display_name)) },
         singleLine = true,
     )
     error?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
@@ -164,7 +164,7 @@ private fun NameStep(container: AppContainer, session: Session, onNext: () -> Un
                 // the generic save error.
                 if (r.isSuccess) onNext()
                 else error = when (r.exceptionOrNull()) {
-                    is NoServerSuchException -> R.string.err_no_such_server
+                    is NoServerSuchException -> R.string.error_invalid_server
                     else -> R.string.setup_err_save
                 }
             }
@@ -305,7 +305,7 @@ private fun BatteryStep(container: AppContainer) {
             context.getSharedPreferences("ui", Context.MODE_PRIVATE).edit()
                 .putBoolean("xiaomi_hint_done", true).apply()
             openXiaomiAutostart(context)
-        }) { Text(stringResource(R.string.xiaomi_open)) }
+        }) { Text(stringResource(R.string.xiaomi_action)) }
     }
     if (error) {
         Text(stringResource(R.string.err_no_connection), color = MaterialTheme.colorScheme.error)

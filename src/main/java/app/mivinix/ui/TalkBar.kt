@@ -170,21 +170,21 @@ fun AttachButton(
         DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
             if (mediaEnabled) {
                 DropdownMenuItem(
-                    text = { Text(stringResource(R.string.attach_photo)) },
+                    text = { Text(stringResource(R.string.media_take_photo)) },
                     onClick = {
                         menuOpen = false
                         captureTo("jpg") { photoLauncher.launch(it) }
                     },
                 )
                 DropdownMenuItem(
-                    text = { Text(stringResource(R.string.attach_video)) },
+                    text = { Text(stringResource(R.string.media_record_video)) },
                     onClick = {
                         menuOpen = false
                         captureTo("mp4") { videoLauncher.launch(it) }
                     },
                 )
                 DropdownMenuItem(
-                    text = { Text(stringResource(R.string.attach_gallery)) },
+                    text = { Text(stringResource(R.string.media_from_gallery)) },
                     onClick = {
                         menuOpen = false
                         pickLauncher.launch(
@@ -195,7 +195,7 @@ fun AttachButton(
             }
             if (onLocation != null) {
                 DropdownMenuItem(
-                    text = { Text(stringResource(R.string.attach_location)) },
+                    text = { Text(stringResource(R.string.media_send_location)) },
                     onClick = {
                         menuOpen = false
                         onLocation()
@@ -209,10 +209,10 @@ fun AttachButton(
             onDismissRequest = { noCamera = false },
             confirmButton = {
                 TextButton(onClick = { noCamera = false }) {
-                    Text(stringResource(R.string.close))
+                    Text(stringResource(R.string.action_close))
                 }
             },
-            text = { Text(stringResource(R.string.attach_no_camera)) },
+            text = { Text(stringResource(R.string.media_no_camera)) },
         )
     }
 }
@@ -338,7 +338,7 @@ private fun LinkDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.close)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_close)) }
         },
         title = { Text(stringResource(R.string.link_title)) },
         text = {

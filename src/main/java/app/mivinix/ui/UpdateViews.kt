@@ -109,7 +109,7 @@ private fun UpdateAction(container: AppContainer) {
         UpdateState.NeedsPermission -> {
             Text(stringResource(R.string.update_permission), style = MaterialTheme.typography.bodyMedium)
             Button(onClick = { container.updates.openInstallPermission(context) }) {
-                Text(stringResource(R.string.update_permission_button))
+                Text(stringResource(R.string.update_permission_action))
             }
         }
         is UpdateState.Failed -> {
@@ -125,7 +125,7 @@ private fun UpdateAction(container: AppContainer) {
         }
         UpdateState.Idle ->
             Button(onClick = { container.updates.start() }) {
-                Text(stringResource(R.string.update_download_install))
+                Text(stringResource(R.string.update_install))
             }
     }
 }
