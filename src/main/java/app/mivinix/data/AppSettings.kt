@@ -193,7 +193,7 @@ class AppSettings(context: Context) {
          */
         fun applyLanguage(context: Context, tag: String) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.getSystemService(LocaleManager::class.java)
+                context.getSystemService(LocaleManager::class.java)!!
                     .applicationLocales =
                     if (tag.isEmpty()) LocaleList.getEmptyLocaleList() else LocaleList.forLanguageTags(tag)
             }
