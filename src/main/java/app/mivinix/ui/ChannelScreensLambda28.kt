@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the captured values so a one-argument callback can forward them to channelLambda28
  * unchanged.
  */
-private class ChannelScreensLambda28(private val scope: CoroutineScope, private val state: MutableState<*>, private val otherState: MutableState<*>, private val context: Context, private val container: AppContainer, private val conv: Conv) : (Any?) -> Any? {
+internal class ChannelScreensLambda28(private val scope: CoroutineScope, private val state: MutableState<Boolean>, private val otherState: MutableState<Int?>, private val context: Context, private val container: AppContainer, private val conv: Conv) : (Any?) -> Any? {
     /**
      * A null or non-Map argument throws ClassCastException here and never reaches channelLambda28.
      */

@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
  * Captures the launcher, scope and state holders so a no-argument callback can later run
  * channelLambda29 with them.
  */
-private class ChannelScreensLambda29(private val launcher: ManagedActivityResultLauncher<*, *>, private val context: Context, private val scope: CoroutineScope, private val state: MutableState<*>, private val otherState: MutableState<*>, private val container: AppContainer, private val conv: Conv) : () -> Any? {
+internal class ChannelScreensLambda29(private val launcher: ManagedActivityResultLauncher<Array<String>, *>, private val context: Context, private val scope: CoroutineScope, private val state: MutableState<Boolean>, private val otherState: MutableState<Int?>, private val container: AppContainer, private val conv: Conv) : () -> Any? {
     override fun invoke(): Any? = channelLambda29(launcher, context, scope, state, otherState, container, conv)
 }

@@ -60,7 +60,7 @@ internal fun RowScope.ConversationTopBarActions(
         DropdownMenu(
             expanded = menu.value,
             onDismissRequest = { menu.value = false }) {
-            ConversationMenuItems(
+            ConversationMenuContent(
                 muted,
                 conv,
                 container,

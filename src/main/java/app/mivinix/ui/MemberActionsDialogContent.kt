@@ -36,14 +36,14 @@ internal fun MemberActionsDialogContent(
     onMessage: (() -> Unit)?,
     onDone: () -> Unit,
     error: MutableState<Int?>,
-    confirm: MutableState<(Pair<Int, suspend () -> ChannelResult?>)?>,
+    confirm: MutableState<(Pair<Int, suspend () -> ChannelResult>)?>,
 ) {
     Column(
         modifier = Modifier.verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.spacedBy(2.dp),
     ) {
         Text(
-            text = stringResource(member.talkOverrideText(), member.talk_override_until_ms.formatTime()),
+            text = stringResource(talkOverrideText(member), formatTime(member.talk_override_until_ms)),
             style = MaterialTheme.typography.bodySmall,
         )
         // Volume and local mute for this user
@@ -91,7 +91,7 @@ internal fun MemberActionsDialogContent(
             // The pair holds the prompt's string resource and the deletion to run.
             confirm.value =
                 R.string.mod_delete_messages_confirm to suspend {
-                    container.protocol.deleteMessages(channel.id, user.id)
+                    container.channels.moderate(channel.id, user.id, ModAction.Action.DELETE_MESSAGES, 0L)
                 }
         }
 
@@ -124,7 +124,7 @@ internal fun MemberActionsDialogContent(
                 ActionButton(R.string.mod_transfer) {
                     confirm.value =
                         R.string.mod_transfer_confirm to suspend {
-                            container.protocol.transferOwner(channel.id, user.id)
+                            container.channels.setRole(channel.id, user.id, Role.ROLE_OWNER)
                         }
                 }
             }

@@ -8,7 +8,7 @@ import app.mivinix.AppContainer
 import app.mivinix.proto.Message
 
 // Renders one message of the chat history.
-private class MessageItem(
+internal class MessageItem(
   private val items: List<Any>,
   private val container: AppContainer,
   private val playing: State<Long?>,
@@ -17,9 +17,9 @@ private class MessageItem(
   private val position: State<Long>,
   private val openMedia: MutableState<Message?>,
   private val deleteCandidate: MutableState<Message?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
-  override fun LazyItemScope.invoke(it: Int) {
+  override fun invoke(scope: LazyItemScope, it: Int) {
     // The cast throws unless the entry at this index is a Message, so this renderer must be used
     // only for message entries.
     val m = items[it] as Message

@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,6 +40,8 @@ import app.mivinix.proto.ModAction
 import app.mivinix.proto.ModEvent
 import app.mivinix.proto.Role
 import app.mivinix.proto.TalkOverride
+import app.mivinix.proto.User
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -74,26 +77,11 @@ fun MemberActionsDialog(
     // A member without a user shows no dialog at all.
     val user = member.user ?: return
     val myRole = channel.my_role
-    var error by remember { mutableStateOf<Int?>(null) }
-    // Holds the confirmation text resource together with the pending action. Only removal and bans
-    // go through it; talk and role actions run at once.
-    var confirm by remember { mutableStateOf<Pair<Int, suspend () -> ChannelResult>?>(null) }
-
-    // On success the dialog closes through onDone. On failure it stays open with the error text.
-    fun run(block: suspend () -> ChannelResult) {
-        scope.launch {
-            when (val r = block()) {
-                is ChannelResult.Ok -> onDone()
-                is ChannelResult.Failed -> error = channelErrorText(r.code)
-            }
-        }
-    }
-
-    fun mod(action: ModAction.Action, seconds: Long = 0L) =
-        run { container.channels.moderate(channel.id, user.id, action, seconds) }
-
-    fun role(role: Role) =
-        run { container.channels.setRole(channel.id, user.id, role) }
+    val error = remember { mutableStateOf<Int?>(null) }
+    // Holds the confirmation text resource together with the pending action. Only deleting all
+    // messages and transferring ownership go through it; the other actions run at once.
+    val confirmState = remember { mutableStateOf<Pair<Int, suspend () -> ChannelResult>?>(null) }
+    var confirm by confirmState
 
     AlertDialog(
         onDismissRequest = onDone,
@@ -103,54 +91,7 @@ fun MemberActionsDialog(
         },
         title = { Text(user.display_name) },
         text = {
-            Column(Modifier.verticalScroll(rememberScrollState())) {
-                val canManage = canModerate(myRole, member.role)
-                // Only admins and owners see role changes, and they only switch a target between
-                // member and moderator. This sits inside canManage, so the target must also rank
-                // below the caller.
-                val canPromote = myRole == Role.ROLE_ADMIN || myRole == Role.ROLE_OWNER
-                if (onMessage != null) {
-                    ActionButton(R.string.action_message, onMessage)
-                }
-                SectionTitle(R.string.mod_section_talk)
-                Text(
-                    stringResource(talkOverrideText(member), formatTime(member.talk_override_until_ms)),
-                    style = MaterialTheme.typography.bodySmall,
-                )
-                if (canManage) {
-                    ActionButton(R.string.mod_allow) { mod(ModAction.Action.ALLOW_TALK) }
-                    ActionButton(R.string.mod_deny_forever) { mod(ModAction.Action.DENY_TALK) }
-                    ActionButton(R.string.mod_reset) { mod(ModAction.Action.RESET_TALK) }
-                    SectionTitle(R.string.mod_section_member)
-                    ActionButton(R.string.mod_kick) {
-                        confirm = R.string.remove_confirm to suspend {
-                            container.channels.moderate(channel.id, user.id, ModAction.Action.KICK, 0L)
-                        }
-                    }
-                    ActionButton(R.string.ban_week) {
-                        confirm = R.string.ban_confirm to suspend {
-                            // Seven days in seconds: 7 * 24 * 3600 = 604800.
-                            container.channels.moderate(channel.id, user.id, ModAction.Action.BAN, 7 * 24 * HOUR)
-                        }
-                    }
-                    ActionButton(R.string.mod_ban_forever) {
-                        confirm = R.string.ban_confirm to suspend {
-                            // Zero seconds is what this dialog sends for a ban with no end.
-                            container.channels.moderate(channel.id, user.id, ModAction.Action.BAN, 0L)
-                        }
-                    }
-                    if (canPromote) {
-                        when (member.role) {
-                            Role.ROLE_MEMBER -> ActionButton(R.string.mod_make_moderator) { role(Role.ROLE_MODERATOR) }
-                            Role.ROLE_MODERATOR -> ActionButton(R.string.mod_make_member) { role(Role.ROLE_MEMBER) }
-                            else -> {}
-                        }
-                    }
-                }
-                error?.let {
-                    Text(stringResource(it), color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
-                }
-            }
+            MemberActionsDialogContent(member, myRole, channel, user, container, scope, onMessage, onDone, error, confirmState)
         },
     )
 
@@ -160,7 +101,7 @@ fun MemberActionsDialog(
         AlertDialog(
             onDismissRequest = { confirm = null },
             confirmButton = {
-                TextButton(onClick = { confirm = null; run(block) }) {
+                TextButton(onClick = { confirm = null; run(scope, onDone, error, block) }) {
                     Text(stringResource(R.string.action_confirm))
                 }
             },
@@ -170,13 +111,29 @@ fun MemberActionsDialog(
     }
 }
 
+// On success the dialog closes through onDone. On failure it stays open with the error text.
+private fun run(scope: CoroutineScope, onDone: () -> Unit, error: MutableState<Int?>, block: suspend () -> ChannelResult) {
+    scope.launch {
+        when (val r = block()) {
+            is ChannelResult.Ok -> onDone()
+            is ChannelResult.Failed -> error.value = channelErrorText(r.code)
+        }
+    }
+}
+
+internal fun mod(container: AppContainer, channel: Channel, user: User, scope: CoroutineScope, onDone: () -> Unit, error: MutableState<Int?>, action: ModAction.Action, seconds: Long = 0L) =
+    run(scope, onDone, error) { container.channels.moderate(channel.id, user.id, action, seconds) }
+
+internal fun role(container: AppContainer, channel: Channel, user: User, scope: CoroutineScope, onDone: () -> Unit, error: MutableState<Int?>, role: Role) =
+    run(scope, onDone, error) { container.channels.setRole(channel.id, user.id, role) }
+
 @Composable
-private fun SectionTitle(res: Int) {
+internal fun SectionTitle(res: Int) {
     Text(stringResource(res), modifier = Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleSmall)
 }
 
 @Composable
-private fun ActionButton(res: Int, onClick: () -> Unit) {
+internal fun ActionButton(res: Int, onClick: () -> Unit) {
     // The label also fills the width, so it starts at the button's edge instead of being centred.
     TextButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
         Text(stringResource(res), modifier = Modifier.fillMaxWidth())

@@ -6,7 +6,7 @@ import app.mivinix.proto.ServerFrame
 import kotlinx.coroutines.flow.FlowCollector
 
 // Applies presence updates to the member list.
-private class PresenceMemberCollector(
+internal class PresenceMemberCollector(
   private val members: MutableState<List<Member>?>,
 ) : FlowCollector<ServerFrame> {
   override suspend fun emit(it: ServerFrame) {

@@ -7,14 +7,14 @@ import app.mivinix.AppContainer
 import app.mivinix.data.Conv
 import kotlinx.coroutines.CoroutineScope
 
-private class SendDraftAction(
+internal class SendDraftAction(
   private val container: AppContainer,
   private val conv: Conv,
   private val draft: TextFieldState,
   private val actionError: MutableState<Int?>,
   private val sending: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
-  override suspend fun CoroutineScope.invoke() {
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     val res = container.history.sendText(conv, draft.text.toString())
     // Null means the send succeeded. Only then is the draft cleared, so a failed send keeps the
     // typed text.

@@ -73,7 +73,7 @@ fun rememberLinkStats(container: AppContainer, connected: Boolean): LinkStats {
         // Polling runs only while the lifecycle is at least RESUMED: it is cancelled when the
         // screen leaves that state and restarted from scratch when it returns.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            collectLinkStats(container, stats)
+            runLinkStats(container, stats)
         }
     }
     return stats.value
@@ -410,7 +410,7 @@ private fun LinkRow(label: Int, value: String) {
 }
 
 private fun networkName(context: Context): Int {
-    val manager = context.getSystemService(ConnectivityManager::class.java)
+    val manager = context.getSystemService(ConnectivityManager::class.java)!!
     // No active network, or no capabilities for it, counts as no network.
     val caps = manager.getNetworkCapabilities(manager.activeNetwork)
         ?: return R.string.link_net_none

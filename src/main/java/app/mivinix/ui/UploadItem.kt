@@ -6,12 +6,12 @@ import app.mivinix.AppContainer
 import app.mivinix.media.PendingUpload
 
 // Renders a pending upload row.
-private class UploadItem(
+internal class UploadItem(
   private val items: List<Any>,
   private val container: AppContainer,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
-  override fun LazyItemScope.invoke(it: Int) {
+  override fun invoke(scope: LazyItemScope, it: Int) {
     // The cast throws unless the entry is a PendingUpload.
     val upload = items[it] as PendingUpload
     // Dismissal uses the upload id, not the row index.

@@ -7,7 +7,7 @@ import app.mivinix.proto.Message
 import app.mivinix.proto.MessageKind
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VoicePlaybackCollector(
+internal class VoicePlaybackCollector(
   private val container: AppContainer,
   private val currentHistory: State<History?>,
 ) : FlowCollector<Long> {
