@@ -18,7 +18,7 @@ import app.mivinix.data.MicSource
  * protokolliert.
  */
 class AudioRouting(context: Context) {
-    private val audio = context.getSystemService(AudioManager::class.java)
+    private val audio = context.getSystemService(AudioManager::class.java)!!
     /**
      * Guards playing, recordingBluetooth and scoStarted; apply() is only called while holding it.
      */

@@ -60,12 +60,12 @@ class VoiceManager(
     private val session: () -> Session?,
 ) {
     private val vibrator = context.getSystemService(Vibrator::class.java)
-    private val power = context.getSystemService(PowerManager::class.java)
+    private val power = context.getSystemService(PowerManager::class.java)!!
 
     /** Audio input and output routing. */
     private val routing = AudioRouting(context)
 
-    private val connectivity = context.getSystemService(ConnectivityManager::class.java)
+    private val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
 
     /** Streams that were played live as they arrived. */
     private val heardStreams: MutableSet<Int> =
@@ -212,7 +212,7 @@ class VoiceManager(
         Log.i(TAG, "Taste gedrückt um $started")
         _talk.value = TalkState.Requesting(conv)
         // The caller must not hear playback while talking.
-        player.setMuted(true); stopMicTest()
+        player.muted = true; stopMicTest()
 
         val config = recordConfig()
         val rec = Recorder(config, onFrame = { frame -> onFrame(id, frame) })
@@ -227,7 +227,7 @@ class VoiceManager(
 
         scope.launch {
             val grant = connection.request { reqId ->
-                ClientFrame(request_id = reqId, stream_start =
+                ClientFrame(req_id = reqId, stream_start =
                     StreamStart(id, conv.target(), config.encoding.sampleRate, 20))
             }
             val g = grant?.stream_granted
@@ -285,7 +285,7 @@ class VoiceManager(
         if (send) finish(id)
         // A failure stays visible until its own timeout instead of being overwritten by Idle.
         if (_talk.value !is TalkState.Failed) _talk.value = TalkState.Idle
-        player.setMuted(false)
+        player.muted = false
     }
 
     /** One tap starts, another tap stops. */
@@ -481,7 +481,7 @@ class VoiceManager(
             val n = minOf(3, buffer.size)
             // The frames are copied out before the sublist is cleared. seq counts packets, not
             // frames.
-            val frames = buffer.subList(0, n).map(ByteArray::toByteString)
+            val frames = buffer.subList(0, n).map { it.toByteString() }
             buffer.subList(0, n).clear()
             connection.send(ClientFrame(audio = AudioPacket(
                 stream_id = id, seq = seq++, opus_frames = frames)))
@@ -499,7 +499,7 @@ class VoiceManager(
         }
         connection.send(ClientFrame(stream_end = StreamEnd(id)))
         if (_talk.value !is TalkState.Failed) _talk.value = TalkState.Idle
-        player.setMuted(false)
+        player.muted = false
         tone(ToneGenerator.TONE_PROP_BEEP2, 200) // now the others may speak
     }
 
@@ -576,7 +576,7 @@ class VoiceManager(
         settings.current.playbackPercent / 100f * settings.userVolume(sender) / 100f
 
     private fun fail(conv: Conv, error: TalkError) {
-        player.setMuted(false)
+        player.muted = false
         tone(ToneGenerator.TONE_PROP_NACK, 300)
         _talk.value = TalkState.Failed(conv, error)
         scope.launch {

@@ -258,12 +258,12 @@ internal fun IntroEditor(container: AppContainer, channel: Channel) {
 		synchronized(frames) { frames.clear() }
 		seconds = 0
 		failed = false
-		// The result of startIntroRecording sets recording. onDenied can still reset it to false
+		// The result of startIntroRecording sets recording. onError can still reset it to false
 		// later and flag the failure.
 		recording = container.voice.startIntroRecording(
 			onLevel = { combined -> level = combined.toFloat() },
 			onFrame = { frame -> synchronized(frames) { if (frames.size < MAX_INTRO_FRAMES) frames.add(frame) } },
-			onDenied = { recording = false; failed = true },
+			onError = { recording = false; failed = true },
 		)
 	}
 
