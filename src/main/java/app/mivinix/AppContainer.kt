@@ -69,7 +69,7 @@ class AppContainer(private val app: Application) {
      * Channels and contacts need the connection, so their callbacks are attached to it only after
      * they are built.
      */
-    val channels = ChannelRepository(app, connection, appScope).also { connection.setActiveChannels(it::isActive) }
+    val channels = ChannelRepository(app, connection, appScope).also { connection.activeChannels = { it.channels.value.map { c -> c.id }.filter(it::isActive) } }
     val contacts = ContactRepository(app, connection, appScope).also { connection.presence = { it.myPresence.value } }
     val voice = VoiceManager(app, connection, settings, appScope) { session() }
     private val localDb = LocalDb.create(app)
@@ -209,7 +209,7 @@ class AppContainer(private val app: Application) {
      * Проверяется при смене фильтра прерываний и при смене настройки.
      */
     private fun watchDoNotDisturb() {
-        val nm = app.getSystemService(NotificationManager::class.java)
+        val nm = app.getSystemService(NotificationManager::class.java)!!
         fun check() {
             contacts.onDoNotDisturb(
                 settings.current.autoBusy &&

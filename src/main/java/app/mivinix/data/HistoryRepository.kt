@@ -91,7 +91,7 @@ class HistoryRepository(
     suspend fun open(conv: Conv) {
         showCached(conv)
         if (!_history.value.containsKey(conv)) {
-            val frame = connection.request { ClientFrame(it, sync = SyncRequest(target = conv.target(), limit = PAGE)) } ?: return
+            val frame = connection.request { ClientFrame(it, sync = SyncRequest(conversation = conv.target(), limit = PAGE)) } ?: return
             val resp = frame.sync
             // Store an empty History when the frame carries no sync body, so the conversation
             // still counts as open. A null frame returns before this, leaving it closed and
@@ -179,7 +179,7 @@ class HistoryRepository(
     /** Send an already uploaded media message: [mediaId] is its id, [caption] the accompanying
      *  text. Same one-retry policy as a text send. */
     suspend fun sendMedia(conv: Conv, mediaId: String, caption: String): SendFailure? {
-        val media = SendMedia(client_msg_id = UUID.randomUUID().toString(), target = conv.target(), media_id = mediaId, text = caption.trim())
+        val media = SendMedia(client_msg_id = UUID.randomUUID().toString(), target = conv.target(), media_id = mediaId, caption = caption.trim())
         var left = 2
         while (left-- > 0) {
             val response = connection.request { ClientFrame(it, send_media = media) }
@@ -202,7 +202,7 @@ class HistoryRepository(
     /** Delete one of your own messages for everyone. Returns an Error code, or null on success. */
     suspend fun delete(conv: Conv, messageId: Long): Error.Code? {
         val response = connection.request {
-            ClientFrame(it, delete_message = DeleteMessage(target = conv.target(), message_id = messageId))
+            ClientFrame(it, delete_message = DeleteMessage(conversation = conv.target(), message_id = messageId))
         } ?: return Error.Code.UNKNOWN
         return if (response.ok != null) null else response.error?.code ?: Error.Code.UNKNOWN
     }
@@ -221,7 +221,7 @@ class HistoryRepository(
         // Skip when nothing is newer than what is already read, so no repeat MarkRead is sent.
         if (upTo <= read) return
         if (conv.isChannel) channels.noteRead(conv.channelId, upTo) else contacts.noteRead(conv.userId, upTo)
-        connection.send(ClientFrame(mark_read = MarkRead(target = conv.target(), up_to_id = upTo)))
+        connection.send(ClientFrame(mark_read = MarkRead(conversation = conv.target(), last_read_id = upTo)))
     }
 
     /**
@@ -246,7 +246,7 @@ class HistoryRepository(
     }
 
     private suspend fun sync(conv: Conv, afterId: Long, beforeId: Long): SyncResponse? =
-        connection.request { ClientFrame(it, sync = SyncRequest(target = conv.target(), after_id = afterId, before_id = beforeId, limit = PAGE)) }?.sync
+        connection.request { ClientFrame(it, sync = SyncRequest(conversation = conv.target(), after_id = afterId, before_id = beforeId, limit = PAGE)) }?.sync
 
     /** Drop every local message older than the Retention setting. Runs off the main thread. */
     fun prune() {
@@ -310,7 +310,7 @@ class HistoryRepository(
                 cur + (conv to h.copy(messages = h.messages.map { m ->
                     if (m.id == d.message_id)
                         // The tombstone keeps id and position but loses text and attachment.
-                        m.copy(text = "", attachment = null, deleted = true, deleted_by = d.deleted_by)
+                        m.copy(text = "", media = null, deleted = true, deleted_by = d.deleted_by)
                     else m
                 }))
             } ?: cur
