@@ -3,7 +3,15 @@ package app.mivinix.data
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.mivinix.proto.Target
+import app.mivinix.audio.VoiceManager
+import app.mivinix.net.Connection
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,13 +52,17 @@ class DataRulesTest {
     }
 
     @Test
-    fun retentionPruneKeepsRowsAtTheCutoff() = runBlocking {
+    fun historyPrunesCacheOlderThanRetention() = runBlocking {
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val settings = AppSettings(app).apply { update { it.copy(retentionDays = 7) } }
+        val connection = Connection(app, scope) {}
         val dao = LocalDb.create(app).messages()
-        dao.upsert(listOf(CachedMessage(2, "c:1", 2_000, byteArrayOf(2)), CachedMessage(1, "c:1", 1_000, byteArrayOf(1))))
-        dao.upsert(listOf(CachedMessage(3, "u:9", 500, byteArrayOf(3)), CachedMessage(1, "c:1", 1_500, byteArrayOf(9))))
-        assertEquals(listOf(9, 2), dao.byConv("c:1").map { it.single().toInt() })
-        dao.deleteOlderThan(1_500)
-        assertEquals(2, dao.count())
-        assertTrue(dao.byConv("u:9").isEmpty())
+        val day = 86_400_000L
+        val now = System.currentTimeMillis()
+        dao.upsert(listOf(CachedMessage(1, "c:1", now - 8 * day, byteArrayOf()), CachedMessage(2, "c:1", now - 6 * day, byteArrayOf())))
+        val voice = VoiceManager(app, connection, settings, scope) { null }
+        HistoryRepository(app, connection, ChannelRepository(app, connection, scope), ContactRepository(app, connection, scope), voice, dao, settings, scope)
+        withTimeout(5_000) { while (dao.count() != 1) delay(20) }
+        scope.cancel()
     }
 }
