@@ -6,8 +6,10 @@ base=$1; target=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 aars=$target/aars; work=$target/aar-res; gen=$target/generated-sources/r
 mkdir -p "$target/classes" "$target/test-classes" "$target/aapt" "$work" "$gen"
-if [ ! -f "$target/aars.stamp" ]; then
-  for aar in $(find "$aars" -name '*.aar' | sort); do
+list=$(find "$aars" -name '*.aar' | sort)
+# Распаковка заново, когда меняется набор AAR.
+if [ "$(cat "$target/aars.stamp" 2>/dev/null)" != "$list" ]; then
+  for aar in $list; do
     name=$(basename "$aar" .aar)
     case "$aar" in
       */androidx/test/*|*/ui-test-*) out=$target/test-classes ;;
@@ -23,7 +25,7 @@ if [ ! -f "$target/aars.stamp" ]; then
       find "$dir/res" -name '*.xml' -exec sed -i -e 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' -e '/lStar/d' {} +
     fi
   done
-  touch "$target/aars.stamp"
+  echo "$list" > "$target/aars.stamp"
 fi
 res_args=(); pkgs=()
 for dir in "$work"/*/; do
