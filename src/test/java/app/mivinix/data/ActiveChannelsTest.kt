@@ -48,6 +48,7 @@ class ActiveChannelsTest {
             }
         }
         override fun onOpen(webSocket: WebSocket, response: Response) = Unit
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(1000, null) }
     }))
 
     @After
