@@ -58,6 +58,7 @@ class ConnectionTest {
                 }
             }
             override fun onOpen(webSocket: WebSocket, response: Response) = Unit
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(1000, null) }
         }))
     }
 
