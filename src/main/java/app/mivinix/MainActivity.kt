@@ -84,7 +84,7 @@ class MainActivity : ComponentActivity() {
                 val style = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT) { darkTheme }
                 enableEdgeToEdge(statusBarStyle = style, navigationBarStyle = style)
             }
-            MivinixTheme(darkTheme = darkTheme, oledBlack = settings.oledBlack) {
+            MivinixTheme(dark = darkTheme, oled = settings.oledBlack) {
                 Surface(Modifier.fillMaxSize()) {
                     val authState by container.auth.collectAsStateWithLifecycle()
                     when (val s = authState) {
@@ -221,7 +221,7 @@ class MainActivity : ComponentActivity() {
                     profileBack = SCREEN_USER_PROFILE; screen = SCREEN_PROFILE
                 })
             SCREEN_ACCOUNTS -> AccountsScreen(container, session,
-                onBack = { screen = SCREEN_APP_SETTINGS }, onAddAccount = { screen = SCREEN_ADD_ACCOUNT })
+                onBack = { screen = SCREEN_APP_SETTINGS }, onAdd = { screen = SCREEN_ADD_ACCOUNT })
             // Adding an account reuses the login screen with no signed-out reason and a Back that
             // returns to the account list.
             SCREEN_ADD_ACCOUNT -> LoginScreen(signedOutReason = null, onBack = { screen = SCREEN_ACCOUNTS })

@@ -224,7 +224,7 @@ internal fun AdultBadge() {
 	Text(
 		"18+",
 		modifier = Modifier.padding(horizontal = 4.dp),
-		color = unreadRed,
+		color = UnreadRed,
 		style = MaterialTheme.typography.labelMedium,
 	)
 }
@@ -317,7 +317,7 @@ internal fun IntroEditor(container: AppContainer, channel: Channel) {
 	Text(stringResource(R.string.intro_hint), style = MaterialTheme.typography.bodySmall)
 
 	if (recording) {
-		Text(stringResource(R.string.intro_recording, seconds), color = unreadRed)
+		Text(stringResource(R.string.intro_recording, seconds), color = UnreadRed)
 		LinearProgressIndicator(progress = { level.coerceIn(0f, 1f) }, modifier = Modifier.fillMaxWidth())
 		Button(onClick = { stop(submit = true) }, content = { Text(stringResource(R.string.intro_stop)) })
 	} else {

@@ -198,7 +198,7 @@ private fun PasswordField(value: String, onValueChange: (String) -> Unit, labelR
 @Composable
 private fun Message(res: Int, ok: Boolean) {
     val text = stringResource(res)
-    val color = if (ok) getSpeakingColor() else MaterialTheme.colorScheme.error
+    val color = if (ok) speakingColor else MaterialTheme.colorScheme.error
     Text(text, color = color)
 }
 

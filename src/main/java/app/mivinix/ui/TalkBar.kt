@@ -73,7 +73,7 @@ fun rememberLinkStats(container: AppContainer, connected: Boolean): LinkStats {
         // Polling runs only while the lifecycle is at least RESUMED: it is cancelled when the
         // screen leaves that state and restarted from scratch when it returns.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            collectLinkStats(container, stats)
+            runLinkStats(container, stats)
         }
     }
     return stats.value

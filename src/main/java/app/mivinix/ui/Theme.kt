@@ -5,6 +5,7 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 
 // App palette, expressed as Material 3 roles so every surface tracks the user's
 // chosen light/dark/OLED mode.
@@ -64,6 +65,11 @@ private val Dark = darkColorScheme(
 
 /** Red accent for unread markers. */
 val UnreadRed = Color(0xFFE53935)
+
+/** Green for who is speaking and for done/success marks; lighter on a dark background. */
+val speakingColor: Color
+    @Composable get() =
+        if (MaterialTheme.colorScheme.background.luminance() < 0.5f) Color(0xFF66BB6A) else Color(0xFF2E7D32)
 
 // OLED mode keeps the dark scheme but swaps the surfaces to pure black so an
 // OLED panel switches pixels fully off.
