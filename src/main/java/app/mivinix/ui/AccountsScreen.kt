@@ -47,7 +47,6 @@ import app.mivinix.R
 import app.mivinix.data.SavedAccount
 import app.mivinix.data.Session
 
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -103,8 +102,7 @@ fun AccountsScreen(
                             // this attempt fails.
                             failed = false
                             scope.launch {
-                                runCatching { container.accountManager.activate(account) }
-                                    .onFailure { failed = true }
+                                if (!container.switchAccount(account)) failed = true
                             }
                         }
                     },
@@ -134,43 +132,9 @@ fun AccountsScreen(
             confirmButton = {
                 TextButton(onClick = {
                     removing = null
-                    scope.launch {
-                        // Both token stores are cleared before a fallback is chosen, so the
-                        // removed account's credentials are dropped whatever happens next,
-                        // including the sign-out path.
-                        container.authInterceptor.forget(account.userId, account.serverUrl)
-                        container.sessionStore.clearTokensFor(account.serverUrl, account.userId)
-
-                        // first() takes the current account list once. The removed account is
-                        // filtered out here rather than relying on the stores above having already
-                        // updated the flow.
-                        val remaining = container.accounts.first().filterNot {
-                            it.userId == account.userId && it.serverUrl == account.serverUrl
-                        }
-
-                        // With no account left there is nothing to switch to, so the whole app
-                        // signs out and the fallback steps are skipped.
-                        if (remaining.isEmpty()) {
-                            container.signOut()
-                            return@launch
-                        }
-
-                        // Prefer any other account on the same server to fall back on; only cross servers if there is none.
-                        val fallback = remaining.find { it.serverUrl == account.serverUrl } ?: remaining.first()
-
-                        // On the same server only the removed user's sync state is cleared.
-                        // Crossing servers wipes that user's stored data and all chat data, then
-                        // logs in instead of just activating.
-                        if (fallback.serverUrl == account.serverUrl) {
-                            container.chatRepository.clearSync(account.userId)
-                            container.accountManager.activate(fallback)
-                        } else {
-                            // Crossing servers: reset the removed account's data and log in on the new server.
-                            container.sessionStore.clearForAccount(account.userId)
-                            container.chatRepository.clearAll()
-                            container.accountManager.activateAndLogin(fallback)
-                        }
-                    }
+                    // The active account is logged out; a background one is forgotten here and on
+                    // its server.
+                    scope.launch { container.removeAccount(account) }
                 }) {
                     Text(stringResource(R.string.accounts_remove))
                 }

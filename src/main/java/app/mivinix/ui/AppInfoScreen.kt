@@ -151,7 +151,7 @@ private fun copy(context: Context, rows: List<Pair<String, String>>) {
     // eleven lines.
     val text = (listOf(context.getString(R.string.app_name)) +
         rows.map { (label, value) -> "$label: $value" }).joinToString("\n")
-    context.getSystemService(ClipboardManager::class.java)
+    context.getSystemService(ClipboardManager::class.java)!!
         .setPrimaryClip(ClipData.newPlainText("miviNix", text))
     // Android 13 (API 33) and later shows its own confirmation when something is copied, so the
     // toast appears only on older versions to avoid a double notice.

@@ -14,10 +14,10 @@ import app.mivinix.audio.Incoming
 import app.mivinix.data.Conv
 import app.mivinix.proto.Channel
 
-private class ChannelListItem(
+internal class ChannelListItem(
     private val channels: List<Channel>,
     private val container: AppContainer,
-    private val onOpenChannel: (Channel) -> Unit,
+    private val onOpenChannel: (Long) -> Unit,
     private val mutedChannels: State<Set<Long>>,
     private val inactiveChannels: State<Set<Long>>,
     private val incoming: State<Incoming?>,
@@ -33,7 +33,7 @@ private class ChannelListItem(
         // muted is a key, so the toggle is rebuilt whenever the mute state flips instead of
         // keeping a stale value.
         val muteToggle = remember(container, channel, muted) {
-            ChannelMuteToggle(container, channel, muted)
+            ToggleChannelMuted(container, channel, muted)
         }
         val active = channel.id !in inactiveChannels.value
         // A sender name shows only while the incoming audio belongs to this channel's

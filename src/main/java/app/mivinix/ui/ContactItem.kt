@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Per-item content for the contacts list.
  */
-private class ContactItem(
+internal class ContactItem(
     private val items: List<Contact>,
     private val container: AppContainer,
     private val speakingIn: Conv?,

@@ -171,7 +171,7 @@ fun MemberActionsDialog(
 }
 
 @Composable
-private fun SectionTitle(res: Int) {
+internal fun SectionTitle(res: Int) {
     Text(stringResource(res), modifier = Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleSmall)
 }
 

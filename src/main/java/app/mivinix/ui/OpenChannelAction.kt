@@ -3,7 +3,7 @@ package app.mivinix.ui
 import app.mivinix.proto.Channel
 
 /** Opens this channel's chat. */
-private class OpenChannelAction(
+internal class OpenChannelAction(
     private val onOpenChannel: (Long) -> Unit,
     private val channel: Channel,
 ) : () -> Unit {

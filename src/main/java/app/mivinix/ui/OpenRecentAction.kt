@@ -3,7 +3,7 @@ package app.mivinix.ui
 import app.mivinix.data.Conv
 
 /** Opens this recent entry's conversation. */
-private class OpenRecentAction(
+internal class OpenRecentAction(
     private val open: (Conv) -> Unit,
     private val recent: Recent,
 ) : () -> Unit {

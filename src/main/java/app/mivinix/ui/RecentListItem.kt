@@ -13,11 +13,11 @@ import app.mivinix.AppContainer
 import app.mivinix.audio.Incoming
 import app.mivinix.data.Conv
 
-private class RecentListItem(
+internal class RecentListItem(
     private val rooms: List<Recent>,
     private val container: AppContainer,
     private val speakingIn: Conv?,
-    private val open: (Recent) -> Unit,
+    private val open: (Conv) -> Unit,
     private val mutedChannels: State<Set<Long>>,
     private val mutedUsers: State<Set<Long>>,
     private val incoming: State<Incoming?>,
@@ -34,7 +34,7 @@ private class RecentListItem(
         }
         // Only the room whose conv equals the one being spoken in counts as talking.
         val talking = speakingIn == room.conv
-        val talkingName = incoming.value?.senderName
+        val talkingName = incoming.value?.takeIf { it.conv == room.conv }?.senderName
         // muted is a key, so the toggle is rebuilt when mute state changes.
         val muteToggle = remember(container, room, muted) {
             RecentMuteToggle(container, room, muted)

@@ -4,7 +4,7 @@ import app.mivinix.AppContainer
 import app.mivinix.proto.Channel
 
 /** Sets whether a channel is active. */
-private class SetChannelActive(
+internal class SetChannelActive(
     private val container: AppContainer,
     private val channel: Channel,
 ) : (Boolean) -> Unit {

@@ -130,14 +130,17 @@ private fun StepButtons(
 @Composable
 private fun NameStep(container: AppContainer, session: Session, onNext: () -> Unit) {
     val scope = rememberCoroutineScope()
-    var name by rememberSaveable {
+    val nameState = rememberSaveable {
         // Prefilled with the display name, falling back to the username when the display name is
         // blank.
         mutableStateOf(session.displayName.ifBlank { session.username })
     }
+    var name by nameState
     // Plain remember, so busy and error reset when the screen is recreated.
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<Int?>(null) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf<Int?>(null) }
+    var error by errorState
 
     StepTitle(R.string.setup_name_title, R.string.setup_name_text)
     OutlinedTextField(
@@ -155,19 +158,9 @@ private fun NameStep(container: AppContainer, session: Session, onNext: () -> Un
         onNext = {
             busy = true
             error = null
-            scope.launch {
-                val r = container.editProfile(displayName = name.trim())
-                // Busy is cleared on both outcomes. After a failure the step stays put and the
-                // buttons work again.
-                busy = false
-                // Only the no-such-server failure gets its own message; every other failure shows
-                // the generic save error.
-                if (r.isSuccess) onNext()
-                else error = when (r.exceptionOrNull()) {
-                    is NoServerSuchException -> R.string.error_invalid_server
-                    else -> R.string.setup_err_save
-                }
-            }
+            // Busy is cleared on both outcomes. After a failure the step stays put and the
+            // buttons work again.
+            scope.launch { submitNameSetup(container, onNext, nameState, errorState, busyState) }
         },
     )
 }
@@ -193,8 +186,10 @@ private fun FieldsStep(container: AppContainer, session: Session, onNext: () -> 
     var website by rememberSaveable { mutableStateOf("") }
     var languages by rememberSaveable { mutableStateOf("") }
     var jobTitle by rememberSaveable { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<Int?>(null) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf<Int?>(null) }
+    var error by errorState
 
     StepTitle(R.string.setup_fields_title, R.string.setup_fields_text)
     // Multiline fields show at least 3 lines. Uri switches the keyboard to the URL layout for the
@@ -229,13 +224,9 @@ private fun FieldsStep(container: AppContainer, session: Session, onNext: () -> 
             }
             busy = true
             error = null
-            scope.launch {
-                // A failed save keeps the user here with an error, and Skip remains available to
-                // move on unsaved.
-                val r = container.editProfile(profileFields = fields)
-                busy = false
-                if (r.isSuccess) onNext() else error = R.string.setup_err_save
-            }
+            // A failed save keeps the user here with an error, and Skip remains available to
+            // move on unsaved.
+            scope.launch { submitFieldsSetup(container, session, fields, onNext, errorState, busyState) }
         },
     )
 }
@@ -293,8 +284,10 @@ private fun BatteryStep(container: AppContainer) {
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { batteryOk = isIgnoringBattery(context) }
     // The comparison ignores case, so "xiaomi" and "XIAOMI" both match.
     val xiaomi = Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true)
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf(false) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf(false) }
+    var error by errorState
 
     StepTitle(R.string.setup_battery_title, R.string.setup_battery_text)
     PermissionRow(R.string.setup_battery_optimization, batteryOk) { openBatterySettings(context) }
@@ -316,14 +309,10 @@ private fun BatteryStep(container: AppContainer) {
         onNext = {
             busy = true
             error = false
-            scope.launch {
-                // Setup is finished only after this check succeeds. On failure the wizard stays on
-                // this step, shows the no-connection error and re-enables Finish so the user can
-                // retry.
-                val request = container.checkBatteryWhitelisted()
-                busy = false
-                if (request.isSuccess) container.finishSetup() else error = true
-            }
+            // Setup is finished only once the server accepts it. On failure the wizard stays on
+            // this step, shows the no-connection error and re-enables Finish so the user can
+            // retry.
+            scope.launch { finishBatterySetup(container, errorState, busyState) }
         },
     )
 }

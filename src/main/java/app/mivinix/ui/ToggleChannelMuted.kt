@@ -4,7 +4,7 @@ import app.mivinix.AppContainer
 import app.mivinix.proto.Channel
 
 /** Toggles mute for a channel. */
-private class ToggleChannelMuted(
+internal class ToggleChannelMuted(
     private val container: AppContainer,
     private val channel: Channel,
     private val muted: Boolean,
