@@ -8,7 +8,7 @@ import app.mivinix.R
 import app.mivinix.proto.ContactState
 
 @Composable
-private fun RowScope.AddContactButtonLabel(state: ContactState) {
+internal fun RowScope.AddContactButtonLabel(state: ContactState) {
     Text(
         stringResource(
             if (state == ContactState.CONTACT_STATE_PENDING_IN) {

@@ -1,20 +1,31 @@
 package app.mivinix.ui
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.mivinix.AppContainer
 import app.mivinix.R
 import app.mivinix.proto.ContactState
@@ -26,12 +37,12 @@ import kotlinx.coroutines.launch
  * The request runs in the caller's scope, so it may outlive this composition.
  */
 @Composable
-private fun ColumnScope.AddContactCard(
+internal fun ColumnScope.AddContactCard(
     container: AppContainer,
     user: User,
     state: ContactState?,
     scope: CoroutineScope,
-    error: MutableState<Int>,
+    error: MutableState<Int?>,
 ) {
     Row(
         modifier = Modifier.padding(12.dp),
@@ -51,8 +62,8 @@ private fun ColumnScope.AddContactCard(
                 style = MaterialTheme.typography.bodySmall
             )
         }
-        // Only ACCEPTED and PENDING_OUT hide the button; null and every other state, including
-        // REJECTED, fall through to the request button.
+        // Only ACCEPTED and PENDING_OUT hide the button; null and every other state fall through to
+        // the request button, which accepts a request they sent me.
         when (state) {
             ContactState.CONTACT_STATE_ACCEPTED -> {
                 Text(
@@ -66,21 +77,49 @@ private fun ColumnScope.AddContactCard(
             }
             else -> {
                 // Sends the contact request; failures are reported through the error state.
-                Button(onClick = { scope.launch { requestContact(container, user, error) } }) {
-                    Text(addContactButtonLabel(state))
-                }
+                Button(onClick = {
+                    scope.launch {
+                        if (state == ContactState.CONTACT_STATE_PENDING_IN) container.contacts.respond(user.id, true)
+                        else addContactRequest(container, user, error)
+                    }
+                }) { AddContactButtonLabel(state ?: ContactState.CONTACT_STATE_UNSPECIFIED) }
             }
         }
     }
 }
 
+/** Finds users by name and offers each a contact request; Back is [onCreated]. */
 @Composable
-private fun addContactButtonLabel(state: ContactState?): String {
-    // A null state gets the plain add-contact label, and only REJECTED switches to the alternative
-    // text.
-    return if (state == ContactState.CONTACT_STATE_REJECTED) {
-        stringResource(R.string.contact_accepted_again)
-    } else {
-        stringResource(R.string.action_add_contact)
+fun AddContactScreen(container: AppContainer, onCreated: () -> Unit) {
+    BackHandler(onBack = onCreated)
+    val scope = rememberCoroutineScope()
+    val query = rememberSaveable { mutableStateOf("") }
+    val results = remember { mutableStateOf<List<User>?>(null) }
+    val error = remember { mutableStateOf<Int?>(null) }
+    // A found user's state comes from my contacts list, so the card follows requests and answers.
+    val contacts by container.contacts.contacts.collectAsStateWithLifecycle()
+
+    FormScreen(R.string.add_contact_title, onCreated) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            OutlinedTextField(
+                value = query.value,
+                onValueChange = { query.value = it },
+                modifier = Modifier.weight(1f),
+                label = { Text(stringResource(R.string.user_search_hint)) },
+                singleLine = true,
+            )
+            TextButton(onClick = { scope.launch { addContactSearch(container, query, results, error) } }) {
+                Text(stringResource(R.string.action_search))
+            }
+        }
+        results.value?.let { found ->
+            if (found.isEmpty()) Text(stringResource(R.string.search_no_users))
+            found.forEach { user ->
+                Card(Modifier.fillMaxWidth()) {
+                    AddContactCard(container, user, contacts.firstOrNull { it.user?.id == user.id }?.state, scope, error)
+                }
+            }
+        }
+        error.value?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
     }
 }

@@ -4,7 +4,7 @@ import app.mivinix.data.ChannelResult
 import app.mivinix.proto.Channel
 
 /** True once the channel of the Ok [result] is present in [mine]. */
-private class ChannelJoinedCheck(
+internal class ChannelJoinedCheck(
     private val result: ChannelResult,
 ) : (List<Channel>) -> Boolean {
     /**

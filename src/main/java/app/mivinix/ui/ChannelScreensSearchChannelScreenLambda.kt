@@ -189,7 +189,7 @@ internal class ChannelScreensSearchChannelScreenLambda(
                     container,
                     onDone,
                     ChannelJoin(
-                        name = privateName.value.trim(),
+                        channel_name = privateName.value.trim(),
                         password = privatePassword.value
                     )
                 )

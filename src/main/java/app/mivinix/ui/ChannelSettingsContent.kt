@@ -22,9 +22,11 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import app.mivinix.AppContainer
 import app.mivinix.R
+import app.mivinix.data.ChannelResult
 import app.mivinix.proto.Channel
 import app.mivinix.proto.ChannelType
 import app.mivinix.proto.ChannelUpdate
+import app.mivinix.proto.Error
 import app.mivinix.proto.Role
 import app.mivinix.proto.SendPolicy
 import kotlinx.coroutines.CoroutineScope
@@ -58,14 +60,19 @@ internal class ChannelSettingsContent(
         // the UI only through errorState and messageState.
         scope
             .launch {
-                runCatching {
-                    // A missing active identity makes this throw inside runCatching, so it shows
-                    // up as an error message instead of crashing the coroutine.
-                    container.identities.active.first!!.channels.updateChannel(update)
-                }.onSuccess {
-                    errorState.value = null
-                    messageState.value = done
-                }.onFailure { errorState.value = failureMessage(it) }
+                // INVALID gets a form-specific message; every other code goes through the shared
+                // mapping.
+                when (val r = container.channels.update(update)) {
+                    is ChannelResult.Ok -> {
+                        errorState.value = null
+                        messageState.value = done
+                    }
+                    is ChannelResult.Failed -> errorState.value = if (r.code == Error.Code.INVALID) {
+                        R.string.error_invalid_profile
+                    } else {
+                        channelErrorText(r.code)
+                    }
+                }
             }
     }
 
@@ -136,10 +143,10 @@ internal class ChannelSettingsContent(
         // The chosen codes are saved as one comma-joined string, for example "en" and "ru" become
         // "en,ru".
         MultiChoiceSetting(
-            title = R.string.profile_languages,
+            label = R.string.profile_languages,
             options = languageOptions,
             selected = languageCodes(channel.languages),
-            onChange = { codes ->
+            onSave = { codes ->
                 save(
                     ChannelUpdate(
                         channel_id = channelId,
@@ -150,16 +157,16 @@ internal class ChannelSettingsContent(
         )
     }
     // At most three categories can be chosen. An empty repeated protobuf field cannot be told
-    // apart from an absent one, so categories_set marks the list as given even when every category
+    // apart from an absent one, so set_categories marks the list as given even when every category
     // is cleared. categoryName must return a name for every entry in CHANNEL_CATEGORIES, or the !!
     // throws during composition.
     MultiChoiceSetting(
-        title = R.string.settings_categories,
+        label = R.string.settings_categories,
         options = CHANNEL_CATEGORIES.map { it to stringResource(categoryName(it)!!) },
         selected = channel.categories,
-        maxSelected = 3,
-        onChange = { categories ->
-            save(ChannelUpdate(channel_id = channelId, categories_set = true, categories = categories))
+        limit = 3,
+        onSave = { categories ->
+            save(ChannelUpdate(channel_id = channelId, set_categories = true, categories = categories))
         },
     )
     LabeledSwitch(
@@ -262,7 +269,7 @@ internal class ChannelSettingsContent(
     HorizontalDivider()
     IntroEditor(
         container = container,
-        profile = channel,
+        channel = channel,
     )
     HorizontalDivider()
     Text(
@@ -303,7 +310,7 @@ internal class ChannelSettingsContent(
     LabeledSwitch(
         label = R.string.channel_invite_switch,
         checked = channel.invite_code.isNotEmpty(),
-        onCheckedChange = { on -> save(ChannelUpdate(channel_id = channelId, invite = on)) },
+        onCheckedChange = { on -> save(ChannelUpdate(channel_id = channelId, invite_link_enabled = on)) },
     )
     if (channel.invite_code.isNotEmpty()) {
         Text(
@@ -317,7 +324,7 @@ internal class ChannelSettingsContent(
                 save(
                     ChannelUpdate(
                         channel_id = channelId,
-                        replace_invite = true,
+                        regenerate_invite_code = true,
                     ),
                     R.string.settings_new_code_done,
                 )
@@ -339,11 +346,12 @@ internal class ChannelSettingsContent(
             onClick = {
                 scope
                     .launch {
-                        // onDeleted runs only after leaveChannel succeeds. A failure stays on this
+                        // onDeleted runs only after leave succeeds. A failure stays on this
                         // screen as an error.
-                        runCatching { container.identities.active.first!!.channels.leaveChannel(channelId) }
-                            .onSuccess { onDeleted() }
-                            .onFailure { errorState.value = failureMessage(it) }
+                        when (val r = container.channels.leave(channelId)) {
+                            is ChannelResult.Ok -> onDeleted()
+                            is ChannelResult.Failed -> errorState.value = channelErrorText(r.code)
+                        }
                     }
             },
         ) { Text(stringResource(R.string.action_leave)) }

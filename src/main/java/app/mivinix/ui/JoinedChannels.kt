@@ -10,4 +10,4 @@ import kotlinx.coroutines.flow.first
  * and returns that list.
  */
 suspend fun joinedChannels(container: AppContainer, result: ChannelResult): List<Channel> =
-    container.channels.channels.first { channels -> channels.any { it.jid == result.jid } }
+    container.channels.channels.first(ChannelJoinedCheck(result))

@@ -49,10 +49,10 @@ import kotlinx.coroutines.launch
 // --- Диалог действий над участником ---
 
 /** Допустимые задержки подавления уведомлений (секунды) для обычного участника. */
-private val USER_INTERRUPT_CHOICES = listOf(0, 10, 20, 30, 40, 60, 90, 120)
+internal val USER_INTERRUPT_CHOICES = listOf(0, 10, 20, 30, 40, 60, 90, 120)
 
 /** То же для модератора. */
-private val MOD_INTERRUPT_CHOICES = listOf(0, 5, 10, 20, 30, 40, 60)
+internal val MOD_INTERRUPT_CHOICES = listOf(0, 5, 10, 20, 30, 40, 60)
 
 /**
  * Можно ли действовать над участником: нужна роль не ниже модератора и роль
@@ -207,9 +207,9 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
     val channels by container.channels.channels.collectAsStateWithLifecycle()
     val channel = channels.firstOrNull { it.id == channelId }
     // Keyed on whether the channel is missing, so the effect runs again when it vanishes from the
-    // list, for example after deletion elsewhere.
+    // list, for example after deletion elsewhere; its conversation is gone too, so this goes home.
     LaunchedEffect(channel == null) {
-        if (channel == null) onBack()
+        if (channel == null) onDeleted()
     }
     if (channel == null) {
         return
@@ -217,33 +217,14 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
 
     // rememberSaveable takes the channel values only once. Later changes to the channel do not
     // overwrite what the user has typed.
-    var name by rememberSaveable { mutableStateOf(channel.name) }
-    var description by rememberSaveable { mutableStateOf(channel.description) }
-    var location by rememberSaveable { mutableStateOf(channel.location) }
-    var website by rememberSaveable { mutableStateOf(channel.website) }
-    var deleteConfirmName by rememberSaveable { mutableStateOf("") }
-    var message by remember { mutableStateOf<Int?>(null) }
-    var error by remember { mutableStateOf<Int?>(null) }
-    var confirmDelete by remember { mutableStateOf(false) }
-
-    // Both status texts are cleared first, so an earlier result is not shown while the new request
-    // runs.
-    fun save(update: ChannelUpdate, done: Int = R.string.settings_saved) {
-        error = null
-        message = null
-        scope.launch {
-            // INVALID gets a form-specific message; every other code goes through the shared
-            // mapping.
-            when (val r = container.channels.update(update)) {
-                is ChannelResult.Ok -> message = done
-                is ChannelResult.Failed -> error = if (r.code == app.mivinix.proto.Error.Code.INVALID) {
-                    R.string.error_invalid_profile
-                } else {
-                    channelErrorText(r.code)
-                }
-            }
-        }
-    }
+    val name = rememberSaveable { mutableStateOf(channel.name) }
+    val description = rememberSaveable { mutableStateOf(channel.description) }
+    val location = rememberSaveable { mutableStateOf(channel.location) }
+    val website = rememberSaveable { mutableStateOf(channel.website) }
+    val password = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf<Int?>(null) }
+    val error = remember { mutableStateOf<Int?>(null) }
+    val confirmDelete = remember { mutableStateOf(false) }
 
     // Пустое значение — поле не менялось.
     fun changed(value: String, original: String): String? = value.trim().takeIf { it != original }
@@ -252,73 +233,34 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
     // after trimming become null.
     val update = ChannelUpdate(
         channel_id = channelId,
-        name = changed(name, channel.name),
-        description = changed(description, channel.description),
-        location = changed(location, channel.location),
-        website = changed(website, channel.website),
+        name = changed(name.value, channel.name),
+        description = changed(description.value, channel.description),
+        location = changed(location.value, channel.location),
+        website = changed(website.value, channel.website),
     )
 
     FormScreen(R.string.settings_title, onBack) {
-        OutlinedTextField(
-            value = name,
-            onValueChange = { name = it },
-            label = { Text(stringResource(R.string.channel_name)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = description,
-            onValueChange = { description = it },
-            label = { Text(stringResource(R.string.channel_description)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = location,
-            onValueChange = { location = it },
-            label = { Text(stringResource(R.string.settings_location)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = website,
-            onValueChange = { website = it },
-            label = { Text(stringResource(R.string.profile_website)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        Button(onClick = { save(update) }, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(R.string.action_save))
-        }
-        message?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.primary) }
-        error?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
-        SectionTitle(R.string.settings_delete_channel)
-        OutlinedTextField(
-            value = deleteConfirmName,
-            onValueChange = { deleteConfirmName = it },
-            label = { Text(stringResource(R.string.settings_delete_hint)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        // Enabled only when the typed text, after trimming, exactly matches the channel name, case
-        // included. A second dialog still has to confirm.
-        TextButton(
-            onClick = { confirmDelete = true },
-            enabled = deleteConfirmName.trim() == channel.name,
-            modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.action_delete), color = MaterialTheme.colorScheme.error) }
+        ChannelSettingsContent(
+            container, channelId, channel, name, description, location, website, update, scope, password,
+            onDeleted, error, message, confirmDelete,
+        )()
     }
 
-    if (confirmDelete) {
+    if (confirmDelete.value) {
         AlertDialog(
-            onDismissRequest = { confirmDelete = false },
+            onDismissRequest = { confirmDelete.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    confirmDelete = false
+                    confirmDelete.value = false
                     scope.launch {
                         when (val r = container.channels.delete(channelId)) {
                             is ChannelResult.Ok -> onDeleted()
-                            is ChannelResult.Failed -> error = channelErrorText(r.code)
+                            is ChannelResult.Failed -> error.value = channelErrorText(r.code)
                         }
                     }
                 }) { Text(stringResource(R.string.action_delete)) }
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }) { Text(stringResource(R.string.action_cancel)) } },
+            dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text(stringResource(R.string.action_cancel)) } },
             text = { Text(stringResource(R.string.settings_delete_confirm, channel.name)) },
         )
     }
@@ -467,7 +409,7 @@ fun ModEventCard(event: ModEvent, onDismiss: () -> Unit) {
 
 /** Подпись задержки: секунды, либо «никогда» или «сразу» для нуля. */
 @Composable
-private fun interruptLabel(seconds: Int, zeroMeansNever: Boolean): String =
+internal fun interruptLabel(seconds: Int, zeroMeansNever: Boolean): String =
     if (seconds > 0) {
         // Zero shows "never" or "immediately" depending on the flag. Any value below zero is
         // treated like zero.

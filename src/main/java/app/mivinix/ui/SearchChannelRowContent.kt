@@ -1,6 +1,7 @@
 package app.mivinix.ui
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -11,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -20,6 +22,7 @@ import app.mivinix.AppContainer
 import app.mivinix.R
 import app.mivinix.proto.Channel
 import app.mivinix.proto.ChannelJoin
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Channel search result row: avatar, name + 18+ badge, a member count / type / categories line,
@@ -66,7 +69,7 @@ private fun SearchChannelRow(
         val alreadyIn = mine.any { it.id == channel.id }
         if (alreadyIn) {
             // Already a member: tapping hands back the channel id instead of sending another join.
-            TextButton(onClick = { onDone(channel.id) }) { Text("У вас уже") }
+            TextButton(onClick = { onDone(channel.id) }) { Text(stringResource(R.string.action_open)) }
         } else {
             // Disabled while busy so repeated taps send no second join. An adult channel only
             // becomes the candidate here; no join is sent for it.
@@ -76,7 +79,24 @@ private fun SearchChannelRow(
                     else join(ChannelJoin(channel.id))
                 },
                 enabled = !busy,
-            ) { Text("Вступить") }
+            ) { Text(stringResource(R.string.action_join)) }
         }
+    }
+}
+
+/** A search result card's content: the row, joining through [joinChannel] with the shared states. */
+@Composable
+internal fun ColumnScope.ChannelCard(
+    container: AppContainer,
+    channel: Channel,
+    onDone: (Long) -> Unit,
+    scope: CoroutineScope,
+    mine: State<List<Channel>?>,
+    busy: MutableState<Boolean>,
+    adultCandidate: MutableState<Channel?>,
+    error: MutableState<Int?>,
+) {
+    SearchChannelRow(container, channel, onDone, mine.value.orEmpty(), busy.value, adultCandidate) { join ->
+        joinChannel(scope, busy, error, container, onDone, join)
     }
 }
