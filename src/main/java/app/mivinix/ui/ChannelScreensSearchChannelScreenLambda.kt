@@ -79,7 +79,7 @@ internal class ChannelScreensSearchChannelScreenLambda(
         }
 
         ChoiceSetting(
-            labelRes = R.string.search_category,
+            label = R.string.search_category,
             options = categoryOptions,
             selected = category.value,
             onSelected = {
@@ -110,7 +110,7 @@ internal class ChannelScreensSearchChannelScreenLambda(
         }.sortedBy { it.second }
 
         ChoiceSetting(
-            labelRes = R.string.search_language,
+            label = R.string.search_language,
             options = languageOptions,
             selected = language.value,
             onSelected = {

@@ -85,10 +85,9 @@ internal class ChannelSettingsContent(
     AvatarEditor(
         container = container,
         kind = AvatarKind.CHANNEL,
-        profileId = channelId,
+        targetId = channelId,
         version = channel.avatar_version,
-        fallbackName = channel.name,
-        colorKey = channelId,
+        name = channel.name,
     )
     // Save needs the trimmed name to have at least two characters. For example, " A " trims to
     // "A", so Save stays disabled.
@@ -365,6 +364,11 @@ internal class ChannelSettingsContent(
         ) { Text(stringResource(R.string.settings_delete_channel)) }
     }
     }
+}
+
+// Per-option slot of the channel type choice: the type's hint under its name.
+private val ChannelSettingsScreenTypeLabel: @Composable (ChannelType) -> Unit = { type ->
+    Text(stringResource(channelTypeHint(type)), style = MaterialTheme.typography.bodySmall)
 }
 
 // Label of a profile text field.
