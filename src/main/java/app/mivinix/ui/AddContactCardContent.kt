@@ -63,7 +63,7 @@ internal fun ColumnScope.AddContactCard(
             )
         }
         // Only ACCEPTED and PENDING_OUT hide the button; null and every other state fall through to
-        // the request button, which accepts a request they sent me.
+        // the request button.
         when (state) {
             ContactState.CONTACT_STATE_ACCEPTED -> {
                 Text(
@@ -77,12 +77,9 @@ internal fun ColumnScope.AddContactCard(
             }
             else -> {
                 // Sends the contact request; failures are reported through the error state.
-                Button(onClick = {
-                    scope.launch {
-                        if (state == ContactState.CONTACT_STATE_PENDING_IN) container.contacts.respond(user.id, true)
-                        else addContactRequest(container, user, error)
-                    }
-                }) { AddContactButtonLabel(state ?: ContactState.CONTACT_STATE_UNSPECIFIED) }
+                Button(onClick = { scope.launch { addContactRequest(container, user, error) } }) {
+                    AddContactButtonLabel(state ?: ContactState.CONTACT_STATE_UNSPECIFIED)
+                }
             }
         }
     }
