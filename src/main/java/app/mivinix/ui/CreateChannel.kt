@@ -81,7 +81,7 @@ fun CreateChannelScreen(container: AppContainer, onCreated: (Long?) -> Unit) {
             label = { Text(stringResource(R.string.channel_description)) },
             minLines = 3,
         )
-        LabeledSwitch(R.string.channel_private, isPrivate.value) { isPrivate.value = it }
+        LabeledSwitch(R.string.channel_private, isPrivate.value, { isPrivate.value = it })
         // Name and password are how a private channel is joined.
         if (isPrivate.value) {
             OutlinedTextField(
@@ -94,7 +94,7 @@ fun CreateChannelScreen(container: AppContainer, onCreated: (Long?) -> Unit) {
                 singleLine = true,
             )
         }
-        LabeledSwitch(R.string.channel_invite_switch, inviteLink.value) { inviteLink.value = it }
+        LabeledSwitch(R.string.channel_invite_switch, inviteLink.value, { inviteLink.value = it })
         Button(
             enabled = !busy.value,
             modifier = Modifier.fillMaxWidth(),
