@@ -114,10 +114,11 @@ class Media(
 class Recording(val frames: List<ByteArray>, val sampleRate: Int)
 
 /** The app-update file offered in Welcome and served at /api/v1/app/releases/1/apk. */
-class Update(val apk: ByteArray, val versionCode: Int, val versionName: String) {
+class Update(val apk: ByteArray, val versionCode: Int, val versionName: String, minVersionCode: Int = 0) {
     val proto = AppUpdate(
         release_id = 1, version_code = versionCode, version_name = versionName, size_bytes = apk.size.toLong(),
         sha256 = MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) },
+        min_version_code = minVersionCode,
     )
 }
 
@@ -127,7 +128,7 @@ enum class Post { TEXT, MEDIA, LOCATION, VOICE }
  * Everything the server knows. Every caller holds the lock on the hub while it reads or
  * changes it. Conversation keys: "c:<channel id>", "u:<smaller user id>:<larger user id>".
  */
-class Hub(val approval: Boolean, val closed: Boolean, val update: Update?) {
+class Hub(val approval: Boolean, val closed: Boolean, var update: Update?) {
     val accounts = LinkedHashMap<Long, Account>()
     val tokens = HashMap<String, Long>()
     val rooms = LinkedHashMap<Long, Room>()

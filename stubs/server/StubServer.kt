@@ -11,6 +11,7 @@ package app.mivinix.stubs
 
 import app.mivinix.proto.MessageKind
 import app.mivinix.proto.Role
+import app.mivinix.proto.ServerFrame
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -57,6 +58,12 @@ class StubServer(approval: Boolean = false, closed: Boolean = false, update: Upd
     }
 
     fun approve(username: String) = synchronized(hub) { hub.approve(username) }
+
+    /** A new release: offered from now on and pushed to everyone online. */
+    fun publish(update: Update) = synchronized(hub) {
+        hub.update = update
+        hub.clients.keys.forEach { hub.push(it, ServerFrame(app_update = update.proto)) }
+    }
 
     override fun close() {
         hub.voice.stop()
