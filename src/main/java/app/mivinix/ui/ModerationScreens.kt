@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,6 +40,8 @@ import app.mivinix.proto.ModAction
 import app.mivinix.proto.ModEvent
 import app.mivinix.proto.Role
 import app.mivinix.proto.TalkOverride
+import app.mivinix.proto.User
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -49,10 +52,10 @@ import kotlinx.coroutines.launch
 // --- Диалог действий над участником ---
 
 /** Допустимые задержки подавления уведомлений (секунды) для обычного участника. */
-private val USER_INTERRUPT_CHOICES = listOf(0, 10, 20, 30, 40, 60, 90, 120)
+internal val USER_INTERRUPT_CHOICES = listOf(0, 10, 20, 30, 40, 60, 90, 120)
 
 /** То же для модератора. */
-private val MOD_INTERRUPT_CHOICES = listOf(0, 5, 10, 20, 30, 40, 60)
+internal val MOD_INTERRUPT_CHOICES = listOf(0, 5, 10, 20, 30, 40, 60)
 
 /**
  * Можно ли действовать над участником: нужна роль не ниже модератора и роль
@@ -74,26 +77,11 @@ fun MemberActionsDialog(
     // A member without a user shows no dialog at all.
     val user = member.user ?: return
     val myRole = channel.my_role
-    var error by remember { mutableStateOf<Int?>(null) }
-    // Holds the confirmation text resource together with the pending action. Only removal and bans
-    // go through it; talk and role actions run at once.
-    var confirm by remember { mutableStateOf<Pair<Int, suspend () -> ChannelResult>?>(null) }
-
-    // On success the dialog closes through onDone. On failure it stays open with the error text.
-    fun run(block: suspend () -> ChannelResult) {
-        scope.launch {
-            when (val r = block()) {
-                is ChannelResult.Ok -> onDone()
-                is ChannelResult.Failed -> error = channelErrorText(r.code)
-            }
-        }
-    }
-
-    fun mod(action: ModAction.Action, seconds: Long = 0L) =
-        run { container.channels.moderate(channel.id, user.id, action, seconds) }
-
-    fun role(role: Role) =
-        run { container.channels.setRole(channel.id, user.id, role) }
+    val error = remember { mutableStateOf<Int?>(null) }
+    // Holds the confirmation text resource together with the pending action. Only deleting all
+    // messages and transferring ownership go through it; the other actions run at once.
+    val confirmState = remember { mutableStateOf<Pair<Int, suspend () -> ChannelResult>?>(null) }
+    var confirm by confirmState
 
     AlertDialog(
         onDismissRequest = onDone,
@@ -103,54 +91,7 @@ fun MemberActionsDialog(
         },
         title = { Text(user.display_name) },
         text = {
-            Column(Modifier.verticalScroll(rememberScrollState())) {
-                val canManage = canModerate(myRole, member.role)
-                // Only admins and owners see role changes, and they only switch a target between
-                // member and moderator. This sits inside canManage, so the target must also rank
-                // below the caller.
-                val canPromote = myRole == Role.ROLE_ADMIN || myRole == Role.ROLE_OWNER
-                if (onMessage != null) {
-                    ActionButton(R.string.action_message, onMessage)
-                }
-                SectionTitle(R.string.mod_section_talk)
-                Text(
-                    stringResource(talkOverrideText(member), formatTime(member.talk_override_until_ms)),
-                    style = MaterialTheme.typography.bodySmall,
-                )
-                if (canManage) {
-                    ActionButton(R.string.mod_allow) { mod(ModAction.Action.ALLOW_TALK) }
-                    ActionButton(R.string.mod_deny_forever) { mod(ModAction.Action.DENY_TALK) }
-                    ActionButton(R.string.mod_reset) { mod(ModAction.Action.RESET_TALK) }
-                    SectionTitle(R.string.mod_section_member)
-                    ActionButton(R.string.mod_kick) {
-                        confirm = R.string.remove_confirm to suspend {
-                            container.channels.moderate(channel.id, user.id, ModAction.Action.KICK, 0L)
-                        }
-                    }
-                    ActionButton(R.string.ban_week) {
-                        confirm = R.string.ban_confirm to suspend {
-                            // Seven days in seconds: 7 * 24 * 3600 = 604800.
-                            container.channels.moderate(channel.id, user.id, ModAction.Action.BAN, 7 * 24 * HOUR)
-                        }
-                    }
-                    ActionButton(R.string.mod_ban_forever) {
-                        confirm = R.string.ban_confirm to suspend {
-                            // Zero seconds is what this dialog sends for a ban with no end.
-                            container.channels.moderate(channel.id, user.id, ModAction.Action.BAN, 0L)
-                        }
-                    }
-                    if (canPromote) {
-                        when (member.role) {
-                            Role.ROLE_MEMBER -> ActionButton(R.string.mod_make_moderator) { role(Role.ROLE_MODERATOR) }
-                            Role.ROLE_MODERATOR -> ActionButton(R.string.mod_make_member) { role(Role.ROLE_MEMBER) }
-                            else -> {}
-                        }
-                    }
-                }
-                error?.let {
-                    Text(stringResource(it), color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
-                }
-            }
+            MemberActionsDialogContent(member, myRole, channel, user, container, scope, onMessage, onDone, error, confirmState)
         },
     )
 
@@ -160,7 +101,7 @@ fun MemberActionsDialog(
         AlertDialog(
             onDismissRequest = { confirm = null },
             confirmButton = {
-                TextButton(onClick = { confirm = null; run(block) }) {
+                TextButton(onClick = { confirm = null; run(scope, onDone, error, block) }) {
                     Text(stringResource(R.string.action_confirm))
                 }
             },
@@ -170,13 +111,29 @@ fun MemberActionsDialog(
     }
 }
 
+// On success the dialog closes through onDone. On failure it stays open with the error text.
+private fun run(scope: CoroutineScope, onDone: () -> Unit, error: MutableState<Int?>, block: suspend () -> ChannelResult) {
+    scope.launch {
+        when (val r = block()) {
+            is ChannelResult.Ok -> onDone()
+            is ChannelResult.Failed -> error.value = channelErrorText(r.code)
+        }
+    }
+}
+
+internal fun mod(container: AppContainer, channel: Channel, user: User, scope: CoroutineScope, onDone: () -> Unit, error: MutableState<Int?>, action: ModAction.Action, seconds: Long = 0L) =
+    run(scope, onDone, error) { container.channels.moderate(channel.id, user.id, action, seconds) }
+
+internal fun role(container: AppContainer, channel: Channel, user: User, scope: CoroutineScope, onDone: () -> Unit, error: MutableState<Int?>, role: Role) =
+    run(scope, onDone, error) { container.channels.setRole(channel.id, user.id, role) }
+
 @Composable
-private fun SectionTitle(res: Int) {
+internal fun SectionTitle(res: Int) {
     Text(stringResource(res), modifier = Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleSmall)
 }
 
 @Composable
-private fun ActionButton(res: Int, onClick: () -> Unit) {
+internal fun ActionButton(res: Int, onClick: () -> Unit) {
     // The label also fills the width, so it starts at the button's edge instead of being centred.
     TextButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
         Text(stringResource(res), modifier = Modifier.fillMaxWidth())
@@ -207,9 +164,9 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
     val channels by container.channels.channels.collectAsStateWithLifecycle()
     val channel = channels.firstOrNull { it.id == channelId }
     // Keyed on whether the channel is missing, so the effect runs again when it vanishes from the
-    // list, for example after deletion elsewhere.
+    // list, for example after deletion elsewhere; its conversation is gone too, so this goes home.
     LaunchedEffect(channel == null) {
-        if (channel == null) onBack()
+        if (channel == null) onDeleted()
     }
     if (channel == null) {
         return
@@ -217,33 +174,14 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
 
     // rememberSaveable takes the channel values only once. Later changes to the channel do not
     // overwrite what the user has typed.
-    var name by rememberSaveable { mutableStateOf(channel.name) }
-    var description by rememberSaveable { mutableStateOf(channel.description) }
-    var location by rememberSaveable { mutableStateOf(channel.location) }
-    var website by rememberSaveable { mutableStateOf(channel.website) }
-    var deleteConfirmName by rememberSaveable { mutableStateOf("") }
-    var message by remember { mutableStateOf<Int?>(null) }
-    var error by remember { mutableStateOf<Int?>(null) }
-    var confirmDelete by remember { mutableStateOf(false) }
-
-    // Both status texts are cleared first, so an earlier result is not shown while the new request
-    // runs.
-    fun save(update: ChannelUpdate, done: Int = R.string.settings_saved) {
-        error = null
-        message = null
-        scope.launch {
-            // INVALID gets a form-specific message; every other code goes through the shared
-            // mapping.
-            when (val r = container.channels.update(update)) {
-                is ChannelResult.Ok -> message = done
-                is ChannelResult.Failed -> error = if (r.code == app.mivinix.proto.Error.Code.INVALID) {
-                    R.string.error_invalid_profile
-                } else {
-                    channelErrorText(r.code)
-                }
-            }
-        }
-    }
+    val name = rememberSaveable { mutableStateOf(channel.name) }
+    val description = rememberSaveable { mutableStateOf(channel.description) }
+    val location = rememberSaveable { mutableStateOf(channel.location) }
+    val website = rememberSaveable { mutableStateOf(channel.website) }
+    val password = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf<Int?>(null) }
+    val error = remember { mutableStateOf<Int?>(null) }
+    val confirmDelete = remember { mutableStateOf(false) }
 
     // Пустое значение — поле не менялось.
     fun changed(value: String, original: String): String? = value.trim().takeIf { it != original }
@@ -252,73 +190,34 @@ fun ChannelSettingsScreen(container: AppContainer, channelId: Long, onBack: () -
     // after trimming become null.
     val update = ChannelUpdate(
         channel_id = channelId,
-        name = changed(name, channel.name),
-        description = changed(description, channel.description),
-        location = changed(location, channel.location),
-        website = changed(website, channel.website),
+        name = changed(name.value, channel.name),
+        description = changed(description.value, channel.description),
+        location = changed(location.value, channel.location),
+        website = changed(website.value, channel.website),
     )
 
     FormScreen(R.string.settings_title, onBack) {
-        OutlinedTextField(
-            value = name,
-            onValueChange = { name = it },
-            label = { Text(stringResource(R.string.channel_name)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = description,
-            onValueChange = { description = it },
-            label = { Text(stringResource(R.string.channel_description)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = location,
-            onValueChange = { location = it },
-            label = { Text(stringResource(R.string.settings_location)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = website,
-            onValueChange = { website = it },
-            label = { Text(stringResource(R.string.profile_website)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        Button(onClick = { save(update) }, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(R.string.action_save))
-        }
-        message?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.primary) }
-        error?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
-        SectionTitle(R.string.settings_delete_channel)
-        OutlinedTextField(
-            value = deleteConfirmName,
-            onValueChange = { deleteConfirmName = it },
-            label = { Text(stringResource(R.string.settings_delete_hint)) },
-            modifier = Modifier.fillMaxWidth(),
-        )
-        // Enabled only when the typed text, after trimming, exactly matches the channel name, case
-        // included. A second dialog still has to confirm.
-        TextButton(
-            onClick = { confirmDelete = true },
-            enabled = deleteConfirmName.trim() == channel.name,
-            modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.action_delete), color = MaterialTheme.colorScheme.error) }
+        ChannelSettingsContent(
+            container, channelId, channel, name, description, location, website, update, scope, password,
+            onDeleted, error, message, confirmDelete,
+        )()
     }
 
-    if (confirmDelete) {
+    if (confirmDelete.value) {
         AlertDialog(
-            onDismissRequest = { confirmDelete = false },
+            onDismissRequest = { confirmDelete.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    confirmDelete = false
+                    confirmDelete.value = false
                     scope.launch {
                         when (val r = container.channels.delete(channelId)) {
                             is ChannelResult.Ok -> onDeleted()
-                            is ChannelResult.Failed -> error = channelErrorText(r.code)
+                            is ChannelResult.Failed -> error.value = channelErrorText(r.code)
                         }
                     }
                 }) { Text(stringResource(R.string.action_delete)) }
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }) { Text(stringResource(R.string.action_cancel)) } },
+            dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text(stringResource(R.string.action_cancel)) } },
             text = { Text(stringResource(R.string.settings_delete_confirm, channel.name)) },
         )
     }
@@ -467,7 +366,7 @@ fun ModEventCard(event: ModEvent, onDismiss: () -> Unit) {
 
 /** Подпись задержки: секунды, либо «никогда» или «сразу» для нуля. */
 @Composable
-private fun interruptLabel(seconds: Int, zeroMeansNever: Boolean): String =
+internal fun interruptLabel(seconds: Int, zeroMeansNever: Boolean): String =
     if (seconds > 0) {
         // Zero shows "never" or "immediately" depending on the flag. Any value below zero is
         // treated like zero.
