@@ -180,10 +180,13 @@ fun ConversationScreen(
     }
 
     Scaffold(
-        topBar = ConversationTopBarContent(
-            openInfo, channel, container, contact, conv, title, active, muted, onBack, tab, menu,
-            isAdmin, onSettings, onAudit, scope, actionError, volumeUser,
-        ),
+        // Called directly: a class cannot stand in for a composable lambda at run time.
+        topBar = {
+            ConversationTopBarContent(
+                openInfo, channel, container, contact, conv, title, active, muted, onBack, tab, menu,
+                isAdmin, onSettings, onAudit, scope, actionError, volumeUser,
+            )()
+        },
         snackbarHost = { SnackbarHost(snackbar) },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).consumeWindowInsets(padding).imePadding()) {
