@@ -1,0 +1,305 @@
+package app.mivinix.ui
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import app.mivinix.MainActivity
+import app.mivinix.MivinixApp
+import app.mivinix.data.ChannelResult
+import app.mivinix.data.Conv
+import app.mivinix.data.Device
+import app.mivinix.data.LocalDb
+import app.mivinix.data.Session
+import app.mivinix.data.await
+import app.mivinix.net.AuthApi
+import app.mivinix.net.AuthResult
+import app.mivinix.net.ConnState
+import app.mivinix.proto.ChannelJoin
+import app.mivinix.proto.ChannelType
+import app.mivinix.proto.ChannelUpdate
+import app.mivinix.proto.ContactState
+import app.mivinix.proto.ModAction
+import app.mivinix.service.ConnectionService
+import app.mivinix.stubs.StubServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The channel and contact screens through MainActivity against the stand-in server of stubs/:
+ * the app is signed in as anna, and a second account, bert, acts from its own connection.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChannelScreensTest {
+    private val server = StubServer().apply { start(0) }
+    private val app get() = ApplicationProvider.getApplicationContext<MivinixApp>()
+    private val container get() = app.container
+    private val compose = createAndroidComposeRule<MainActivity>()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val bertDevice by lazy { Device(app, server.url, scope, LocalDb.create(app).messages()) }
+    private var bertId = 0L
+
+    // Saved accounts live in a DataStore that outlasts one test; each test starts signed out.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() = runBlocking {
+            container.awaitAuth()
+            container.accounts.first().forEach { container.removeAccount(it) }
+            container.logout()
+        }
+    }).around(compose)
+
+    @After
+    fun tearDown() {
+        bertDevice.connection.stop()
+        scope.cancel()
+        server.close()
+    }
+
+    @Test
+    fun createAChannelAfterAnEmptyNameIsRefused() {
+        anna()
+        openMenu("Create channel")
+        click("Create channel")
+        waitFor("Invalid name")
+        field("Channel name", "Hikers")
+        click("Private channel")
+        field("Password (optional)", "secret")
+        click("Create channel")
+        val hikers = await { container.channels.channels.value.firstOrNull { it.name == "Hikers" } }
+        assertTrue(hikers.is_private && hikers.has_password)
+        inConversation()
+    }
+
+    @Test
+    fun findAnAdultChannelAndJoinAfterConfirming() {
+        val bert = bert()
+        val id = runBlocking { (bert.channels.create("Hikers", "Walks", false, "", false) as ChannelResult.Ok).channelId }
+        runBlocking { bert.channels.update(ChannelUpdate(channel_id = id, adult = true)) }
+        anna()
+        openMenu("Find channel")
+        click("Search")
+        waitFor("Hikers")
+        join(first = true)
+        click("I am 18 or older")
+        await { container.channels.channels.value.firstOrNull { it.id == id } }
+        inConversation()
+        assertEquals(2, runBlocking { bert.channels.members(id) }?.size)
+    }
+
+    @Test
+    fun joinPrivateChannelsByNameAndPasswordAndByInviteCode() {
+        val bert = bert()
+        runBlocking {
+            bert.channels.create("Secret", "", true, "pw", false)
+            bert.channels.create("Club", "", true, "", true)
+        }
+        val code = runBlocking { bert.channels.channels.await { it.size == 2 } }.first { it.name == "Club" }.invite_code
+        anna()
+        openMenu("Find channel")
+        field("Channel name", "Secret")
+        field("Password", "nope")
+        join(first = true)
+        waitFor("Wrong password")
+        field("Password", "pw")
+        join(first = true)
+        await { container.channels.channels.value.firstOrNull { it.name == "Secret" } }
+
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        openMenu("Find channel")
+        field("Invite code", code)
+        join(first = false)
+        await { container.channels.channels.value.firstOrNull { it.name == "Club" } }
+    }
+
+    @Test
+    fun addAContactThatAcceptsTheRequest() {
+        val bert = bert()
+        val anna = anna()
+        openMenu("Add contact")
+        field("Username", "bert")
+        click("Search")
+        click("Send request")
+        waitFor("Request sent")
+        runBlocking {
+            bert.contacts.contacts.await { it.any { c -> c.user?.id == anna.userId && c.state == ContactState.CONTACT_STATE_PENDING_IN } }
+            bert.contacts.respond(anna.userId, true)
+        }
+        waitFor("In your contacts")
+        runBlocking {
+            bert.contacts.contacts.await { it.any { c -> c.user?.id == anna.userId && c.state == ContactState.CONTACT_STATE_ACCEPTED } }
+        }
+    }
+
+    @Test
+    fun channelInfoAndSettingsChangesReachTheOtherMember() {
+        val bert = bert()
+        anna()
+        val id = annaChannel("Hikers", invite = true)
+        runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) }
+        openChannel("Hikers")
+        openMenu("Channel info")
+        waitFor("Invite code: " + container.channels.channels.value.single().invite_code)
+        click("Settings")
+        waitFor("Channel settings")
+        field("Channel name", "Ramblers")
+        click("Save")
+        waitFor("Saved")
+        click("Channel type")
+        click("Select")
+        click("Members interrupt after")
+        click("30 s")
+        click("Categories")
+        click("Travel")
+        click("Hobby")
+        compose.onAllNodesWithText("Save").onLast().performClick()
+        val seen = runBlocking {
+            bert.channels.channels.await { it.any { c -> c.name == "Ramblers" && c.user_interrupt_s == 30 && c.categories.size == 2 } }
+        }.single()
+        assertEquals(ChannelType.CHANNEL_TYPE_ZELECT, seen.channel_type)
+        assertEquals(listOf("hobby", "travel"), seen.categories.sorted())
+    }
+
+    @Test
+    fun auditLogListsABanAndUnbans() {
+        val bert = bert()
+        anna()
+        val id = annaChannel("Hikers")
+        runBlocking {
+            bert.channels.join(ChannelJoin(channel_id = id))
+            container.channels.moderate(id, bertId, ModAction.Action.BAN, 0L)
+        }
+        openChannel("Hikers")
+        openMenu("Audit log")
+        waitFor("anna banned bert")
+        click("Unban")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Unban").fetchSemanticsNodes().isEmpty() }
+        assertTrue(runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) } is ChannelResult.Ok)
+    }
+
+    @Test
+    fun deleteTheChannelAfterConfirming() {
+        val bert = bert()
+        anna()
+        val id = annaChannel("Hikers")
+        runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) }
+        openChannel("Hikers")
+        openMenu("Settings")
+        click("Delete channel")
+        click("Delete")
+        runBlocking { bert.channels.channels.await { it.isEmpty() } }
+        waitFor("Recents")
+        assertTrue(container.channels.channels.value.isEmpty())
+    }
+
+    @Test
+    fun userProfileOfAContactOpensTheirMessages() {
+        val bert = bert()
+        val anna = anna()
+        runBlocking {
+            bert.contacts.request(anna.userId)
+            container.contacts.contacts.await { it.isNotEmpty() }
+            container.contacts.request(bertId)
+            container.contacts.contacts.await { it.single().state == ContactState.CONTACT_STATE_ACCEPTED }
+        }
+        container.openRequest.value = Conv(userId = bertId)
+        openMenu("Profile")
+        waitFor("@bert")
+        waitFor("Online")
+        listOf("Volume: 100 %", "Mute for me").forEach(::waitFor)
+        click("Message")
+        inConversation()
+        openMenu("Profile")
+        click("Mute for me")
+        assertTrue(bertId in container.settings.mutedUsers.value)
+    }
+
+    // --- as the user and the other account ---
+
+    private fun bert(): Device = bertDevice.also { bertId = runBlocking { it.signIn("bert") }.userId }
+
+    // Anna, setup done, signed in and connected, on Home.
+    private fun anna(): Session {
+        val session = runBlocking {
+            (AuthApi().register(server.url, "anna", "password1") as AuthResult.Success).session
+                .also { AuthApi().setupDone(it) }
+        }
+        runBlocking { container.signedIn(session) }
+        compose.waitUntil(10_000) { shadowOf(app).peekNextStartedService() != null }
+        Robolectric.buildService(ConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        runBlocking { container.connection.state.await { it is ConnState.Connected } }
+        waitFor("Recents")
+        return session
+    }
+
+    private fun annaChannel(name: String, invite: Boolean = false): Long = runBlocking {
+        (container.channels.create(name, "", false, "", invite) as ChannelResult.Ok).channelId
+            .also { id -> container.channels.channels.await { it.any { c -> c.id == id } } }
+    }
+
+    private fun openChannel(name: String) {
+        click("Channels")
+        click(name)
+        inConversation()
+    }
+
+    // The conversation's tab icons mark it.
+    private fun inConversation() = compose.waitUntil(15_000) {
+        compose.onAllNodesWithContentDescription("Talk").fetchSemanticsNodes().isNotEmpty()
+    }
+
+    // The search screen's Join buttons: the first result's or the private one first, the invite one last.
+    private fun join(first: Boolean) {
+        waitFor("Join")
+        val all = compose.onAllNodesWithText("Join")
+        (if (first) all.onFirst() else all.onLast()).performScrollTo().performClick()
+    }
+
+    private fun <T : Any> await(value: () -> T?): T {
+        compose.waitUntil(10_000) { value() != null }
+        return value()!!
+    }
+
+    private fun openMenu(entry: String) {
+        compose.onNodeWithContentDescription("Menu").performClick()
+        click(entry)
+    }
+
+    private fun waitFor(text: String) = compose.waitUntil(15_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun click(text: String) {
+        waitFor(text)
+        compose.onAllNodesWithText(text).onLast().apply {
+            try { performScrollTo() } catch (_: AssertionError) { }
+        }.performClick()
+        compose.waitForIdle()
+    }
+
+    private fun field(label: String, value: String) {
+        waitFor(label)
+        compose.onAllNodesWithText(label).onLast().performTextReplacement(value)
+    }
+}
