@@ -1,5 +1,10 @@
 package app.mivinix.ui
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,6 +17,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.mivinix.MainActivity
 import app.mivinix.MivinixApp
+import app.mivinix.audio.ToneMic
 import app.mivinix.data.ChannelResult
 import app.mivinix.data.Conv
 import app.mivinix.data.Device
@@ -45,6 +51,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /**
  * The channel and contact screens through MainActivity against the stand-in server of stubs/:
@@ -179,6 +187,33 @@ class ChannelScreensTest {
         }.single()
         assertEquals(ChannelType.CHANNEL_TYPE_ZELECT, seen.channel_type)
         assertEquals(listOf("hobby", "travel"), seen.categories.sorted())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun settingsChangeTheAvatarAndRecordAndRemoveTheIntro() {
+        ToneMic.install()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val bert = bert()
+        anna()
+        val id = annaChannel("Hikers")
+        runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) }
+        openChannel("Hikers")
+        openMenu("Settings")
+        val photo = File(app.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        click("Choose photo")
+        shadowOf(compose.activity).apply {
+            receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        }
+        runBlocking { bert.channels.channels.await { it.single().avatar_version > 0 } }
+        click("Record")
+        waitFor("Recording… 1 s")
+        click("Stop")
+        runBlocking { bert.channels.channels.await { it.single().intro_version > 0 } }
+        click("Delete")
+        runBlocking { bert.channels.channels.await { it.single().intro_version == 0L } }
     }
 
     @Test
