@@ -65,7 +65,7 @@ private fun SearchChannelRow(
             ).filter { it.isNotBlank() }.joinToString(" · ")
             Text(meta, style = MaterialTheme.typography.bodySmall)
         }
-        // A channel you already follow shows "added", not a Join.
+        // A channel you already follow shows Open, not a Join.
         val alreadyIn = mine.any { it.id == channel.id }
         if (alreadyIn) {
             // Already a member: tapping hands back the channel id instead of sending another join.
