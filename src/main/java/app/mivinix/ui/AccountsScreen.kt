@@ -79,7 +79,7 @@ fun AccountsScreen(
         },
         floatingActionButton = {
             FloatingActionButton(onClick = onAdd) {
-                Icon(Icons.Filled.Add, contentDescription = null)
+                Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.accounts_add))
             }
         },
     ) { padding ->
@@ -198,7 +198,7 @@ private fun AccountRow(
         RadioButton(selected = selected, onClick = onSelect)
         Box {
             IconButton(onClick = { menu = true }) {
-                Icon(Icons.Filled.MoreVert, contentDescription = null)
+                Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.menu_options))
             }
             DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
                 DropdownMenuItem(

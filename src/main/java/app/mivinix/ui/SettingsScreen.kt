@@ -100,8 +100,8 @@ fun SettingsScreen(
 
         HorizontalDivider()
         SectionTitle(R.string.settings_section_audio)
-        SliderSetting(R.string.settings_playback_volume, s.playbackPercent, 0..200, 10, "%") { v -> set { it.copy(playbackPercent = v) } }
-        SliderSetting(R.string.settings_mic_gain, s.micGainDb, 0..20, 1, "dB", enabled = !s.autoGain) { v -> set { it.copy(micGainDb = v) } }
+        SliderSetting(R.string.settings_playback_volume, s.playbackPercent, 0..200, 25, "%") { v -> set { it.copy(playbackPercent = v) } }
+        SliderSetting(R.string.settings_mic_gain, s.micGainDb, 0..20, 2, "dB", enabled = !s.autoGain) { v -> set { it.copy(micGainDb = v) } }
         LabeledSwitch(R.string.settings_auto_gain, s.autoGain, { v -> set { it.copy(autoGain = v) } }, R.string.settings_auto_gain_hint)
         LabeledSwitch(R.string.settings_noise, s.noiseSuppression, { v -> set { it.copy(noiseSuppression = v) } }, R.string.settings_noise_hint)
         ChoiceSetting(
