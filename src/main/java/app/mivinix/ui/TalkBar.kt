@@ -410,7 +410,7 @@ private fun LinkRow(label: Int, value: String) {
 }
 
 private fun networkName(context: Context): Int {
-    val manager = context.getSystemService(ConnectivityManager::class.java)
+    val manager = context.getSystemService(ConnectivityManager::class.java)!!
     // No active network, or no capabilities for it, counts as no network.
     val caps = manager.getNetworkCapabilities(manager.activeNetwork)
         ?: return R.string.link_net_none
