@@ -148,7 +148,7 @@ class ConversationScreenTest {
         waitForText("Talk")
         compose.onNodeWithText("Talk").performClick()
         waitFor { container.voice.pttTarget.value == Conv(channelId = id) }
-        compose.onNodeWithText(text(R.string.channel_free)).assertExists()
+        waitForText(text(R.string.channel_free))
         compose.onNodeWithContentDescription(text(R.string.action_back)).performClick()
         compose.onNodeWithText(text(R.string.tab_contacts)).performClick()
         waitForText("bert")
@@ -183,11 +183,11 @@ class ConversationScreenTest {
         val ptt = compose.onNodeWithContentDescription(text(R.string.ptt_label))
         ptt.performTouchInput { down(center) }
         waitFor { bert.voice.incoming.value?.senderName == "anna" }
-        compose.onNodeWithText(text(R.string.channel_you_talk)).assertExists()
+        waitForText(text(R.string.channel_you_talk))
         Thread.sleep(600)
         ptt.performTouchInput { up() }
         waitFor { bert.history.history.value[conv]?.messages.orEmpty().any { it.kind == MessageKind.MESSAGE_KIND_VOICE } }
-        compose.onNodeWithText(text(R.string.channel_free)).assertExists()
+        waitForText(text(R.string.channel_free))
     }
 
     @Test
@@ -339,7 +339,7 @@ class ConversationScreenTest {
         compose.onNodeWithContentDescription(text(R.string.action_menu)).performClick()
         compose.onNodeWithText(text(R.string.action_leave)).performClick()
         waitFor { container.channels.channels.value.none { it.id == id } }
-        compose.onNodeWithText(text(R.string.tab_channels)).assertExists()
+        waitForText(text(R.string.tab_channels))
     }
 
     @Test
