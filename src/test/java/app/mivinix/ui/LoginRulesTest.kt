@@ -1,15 +1,16 @@
 package app.mivinix.ui
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.mivinix.R
 import app.mivinix.proto.Error
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginRulesTest {
@@ -40,8 +41,14 @@ class LoginRulesTest {
         vm.username = ""
         vm.server = "http://127.0.0.1:1"
         vm.submit()
-        assertNull(vm.errorCode)
         assertTrue(vm.busy)
+        // Nothing listens there: the error comes from the network, not from a check of the form.
+        val until = System.currentTimeMillis() + 10_000
+        while (vm.busy && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("network", vm.errorCode)
     }
 
     @Test
