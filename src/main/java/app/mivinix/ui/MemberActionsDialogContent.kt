@@ -84,6 +84,10 @@ internal fun MemberActionsDialogContent(
             // 24 * 60 * 60 = 86400 seconds, one day.
             mod(container, channel, user, scope, onDone, error, ModAction.Action.BAN, 24 * 60 * 60L)
         }
+        ActionButton(R.string.ban_week) {
+            // Seven days in seconds: 7 * 24 * 3600 = 604800.
+            mod(container, channel, user, scope, onDone, error, ModAction.Action.BAN, 7 * 24 * HOUR)
+        }
         ActionButton(R.string.mod_ban_forever) {
             mod(container, channel, user, scope, onDone, error, ModAction.Action.BAN)
         }

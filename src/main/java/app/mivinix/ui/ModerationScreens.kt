@@ -378,4 +378,4 @@ internal fun interruptLabel(seconds: Int, zeroMeansNever: Boolean): String =
 /**
  * Seconds, matching the seconds argument of moderate.
  */
-private const val HOUR = 3_600L
+internal const val HOUR = 3_600L

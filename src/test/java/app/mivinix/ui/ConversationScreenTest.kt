@@ -287,7 +287,7 @@ class ConversationScreenTest {
     }
 
     @Test
-    fun ownerSetsRoleKicksAndBans() {
+    fun ownerSetsRoleKicksAndBansForAWeek() {
         signIn()
         val id = channel("Talk")
         openChannel("Talk")
@@ -305,9 +305,11 @@ class ConversationScreenTest {
         tab(R.string.action_members)
         waitForText("bert")
         compose.onNodeWithText("bert").performClick()
-        compose.onNodeWithText(text(R.string.mod_ban_1d)).performScrollTo().performClick()
+        compose.onNodeWithText(text(R.string.ban_week)).performScrollTo().performClick()
         waitFor { compose.onAllNodesWithText("bert").fetchSemanticsNodes().isEmpty() }
         assertEquals(ChannelResult.Failed(Error.Code.BANNED), runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) })
+        val until = runBlocking { container.channels.auditLog(id, 0L) }!!.entries.first().until_ms
+        assertTrue(until - System.currentTimeMillis() in 6 * 24 * 3_600_000L..7 * 24 * 3_600_000L)
     }
 
     @Test
