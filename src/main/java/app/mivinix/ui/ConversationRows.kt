@@ -479,7 +479,7 @@ private fun roleText(role: Role): Int = when (role) {
     else -> R.string.role_member
 }
 
-private fun presenceText(presence: Presence): Int = when (presence) {
+internal fun presenceText(presence: Presence?): Int = when (presence) {
     Presence.PRESENCE_ONLINE -> R.string.presence_online
     Presence.PRESENCE_BUSY -> R.string.presence_busy
     else -> R.string.presence_offline

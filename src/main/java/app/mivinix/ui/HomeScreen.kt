@@ -259,13 +259,7 @@ internal fun ContactRow(
         item.state == ContactState.CONTACT_STATE_PENDING_OUT -> stringResource(R.string.contact_requested)
         ContactRepository.isEcho(item) -> stringResource(R.string.echo_hint)
         else -> listOf(
-            stringResource(
-                when (user.presence) {
-                    Presence.PRESENCE_ONLINE -> R.string.presence_online
-                    Presence.PRESENCE_BUSY -> R.string.presence_busy
-                    else -> R.string.presence_offline
-                },
-            ),
+            stringResource(presenceText(user.presence)),
             user.status_text,
         ).filter { it.isNotBlank() }.joinToString(" · ")
     }

@@ -23,7 +23,6 @@ import app.mivinix.AppContainer
 import app.mivinix.R
 import app.mivinix.data.Conv
 import app.mivinix.net.ConnState
-import app.mivinix.proto.Presence
 import app.mivinix.proto.UserProfile
 
 /** Another user's profile with presence, my volume and mute for them and a message button; my own offers Edit. */
@@ -57,13 +56,7 @@ fun UserProfileScreen(container: AppContainer, userId: Long, onBack: () -> Unit,
                 Text(user?.display_name.orEmpty(), style = MaterialTheme.typography.titleLarge)
                 Text("@" + user?.username.orEmpty(), style = MaterialTheme.typography.bodySmall)
                 Text(
-                    stringResource(
-                        when (user?.presence) {
-                            Presence.PRESENCE_ONLINE -> R.string.presence_online
-                            Presence.PRESENCE_BUSY -> R.string.presence_busy
-                            else -> R.string.presence_offline
-                        },
-                    ) + user?.status_text?.takeIf { it.isNotBlank() }?.let { " · $it" }.orEmpty(),
+                    stringResource(presenceText(user?.presence)) + user?.status_text?.takeIf { it.isNotBlank() }?.let { " · $it" }.orEmpty(),
                     style = MaterialTheme.typography.bodyMedium,
                 )
             }
