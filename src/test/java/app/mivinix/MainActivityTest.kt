@@ -9,12 +9,10 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.mivinix.data.AppSettings
@@ -62,7 +60,7 @@ class MainActivityTest {
 
     @Test
     fun startShowsTheLoginForm() {
-        waitFor("Sign in")
+        compose.waitFor("Sign in")
         listOf("Server address", "Username", "Password", "No account? Create one").forEach(::shown)
         // The first screen as the README's command shows it: its texts and a picture.
         println("First screen: " + texts(compose.onRoot().fetchSemanticsNode()).joinToString(" | "))
@@ -74,15 +72,15 @@ class MainActivityTest {
         register("anna")
         signIn("anna")
         // Home shows at once; the setup follows the server's welcome.
-        waitFor("Recents")
+        compose.waitFor("Recents")
         runConnectionService()
-        waitFor("Your name")
-        click("Next")
-        waitFor("Photo"); click("Skip")
-        waitFor("About you"); click("Skip")
-        waitFor("Permissions"); click("Next")
-        waitFor("Background work"); click("Finish")
-        waitFor("Recents")
+        compose.waitFor("Your name")
+        compose.click("Next")
+        compose.waitFor("Photo"); compose.click("Skip")
+        compose.waitFor("About you"); compose.click("Skip")
+        compose.waitFor("Permissions"); compose.click("Next")
+        compose.waitFor("Background work"); compose.click("Finish")
+        compose.waitFor("Recents")
         listOf("Contacts", "Channels").forEach(::shown)
     }
 
@@ -90,28 +88,28 @@ class MainActivityTest {
     fun registerOnAServerThatNeedsApprovalShowsPending() {
         server.close()
         server = StubServer(approval = true).apply { start(0) }
-        waitFor("Sign in")
-        click("No account? Create one")
+        compose.waitFor("Sign in")
+        compose.click("No account? Create one")
         field("Server address", server.url)
         field("Username", "bob")
         field("Password", "password1")
         field("Repeat password", "password1")
-        click("Create account")
-        waitFor("Your account is waiting for approval")
+        compose.click("Create account")
+        compose.waitFor("Your account is waiting for approval")
     }
 
     @Test
     fun settingsChangeAndSurviveARestart() {
         signInDone("anna")
-        openMenu("Settings")
-        click("Theme"); click("Dark")
-        click("Language"); click("Deutsch")
+        compose.openMenu("Settings")
+        compose.click("Theme"); compose.click("Dark")
+        compose.click("Language"); compose.click("Deutsch")
         val switches = listOf(
             "Pure black", "Automatic gain", "Noise suppression", "Tap to talk", "Sounds", "Vibrate",
             "Wake screen on message", "Start with the phone", "Busy when the phone is silent",
             "Keep screen on", "Load media on Wi-Fi only",
         )
-        switches.forEach(::click)
+        switches.forEach(compose::click)
         // A fresh store reads what was saved, as after a restart.
         val s = AppSettings(app).current
         assertEquals(ThemeMode.DARK, s.theme)
@@ -127,24 +125,24 @@ class MainActivityTest {
     fun addASecondAccountSwitchAndRemoveIt() {
         signInDone("anna")
         register("bob", setupDone = true)
-        openMenu("Settings")
-        click("Accounts · 1 account")
+        compose.openMenu("Settings")
+        compose.click("Accounts · 1 account")
         compose.onNodeWithContentDescription("Add account").performClick()
         field("Server address", server.url)
         field("Username", "bob")
         field("Password", "password1")
-        click("Sign in")
+        compose.click("Sign in")
         waitForHome("bob")
         // Back to anna through the account list.
-        openMenu("Settings")
-        click("Accounts · 2 accounts")
-        click("@anna")
+        compose.openMenu("Settings")
+        compose.click("Accounts · 2 accounts")
+        compose.click("@anna")
         waitForHome("anna")
-        openMenu("Settings")
-        click("Accounts · 2 accounts")
+        compose.openMenu("Settings")
+        compose.click("Accounts · 2 accounts")
         compose.onAllNodesWithContentDescription("Options")[1].performClick()
-        click("Remove account")
-        click("Remove account")
+        compose.click("Remove account")
+        compose.click("Remove account")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("@bob").fetchSemanticsNodes().isEmpty() }
         assertEquals(listOf("anna"), runBlocking { app.container.accounts.first().map { it.username } })
     }
@@ -152,9 +150,9 @@ class MainActivityTest {
     @Test
     fun logOut() {
         signInDone("anna")
-        openMenu("Sign out")
-        click("Sign out")
-        waitFor("Sign in")
+        compose.openMenu("Sign out")
+        compose.click("Sign out")
+        compose.waitFor("Sign in")
         assertTrue(app.container.auth.value is AuthState.SignedOut)
     }
 
@@ -168,15 +166,15 @@ class MainActivityTest {
     private fun signInDone(name: String) {
         val session = register(name, setupDone = true)
         runBlocking { app.container.signedIn(session) }
-        waitFor("Recents")
+        compose.waitFor("Recents")
     }
 
     private fun signIn(name: String) {
-        waitFor("Sign in")
+        compose.waitFor("Sign in")
         field("Server address", server.url)
         field("Username", name)
         field("Password", "password1")
-        click("Sign in")
+        compose.click("Sign in")
     }
 
     // Robolectric records the service start; run it as Android would.
@@ -185,14 +183,7 @@ class MainActivityTest {
         Robolectric.buildService(ConnectionService::class.java, intent).create().startCommand(0, 1)
     }
 
-    private fun openMenu(entry: String) {
-        compose.onNodeWithContentDescription("Menu").performClick()
-        click(entry)
-    }
 
-    private fun waitFor(text: String) = compose.waitUntil(30_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
 
     // Home of [name]: its name is the title over the tabs.
     private fun waitForHome(name: String) = compose.waitUntil(30_000) {
@@ -201,17 +192,10 @@ class MainActivityTest {
 
     private fun shown(text: String): SemanticsNodeInteraction = compose.onNodeWithText(text).assertExists()
 
-    private fun click(text: String) {
-        waitFor(text)
-        compose.onAllNodesWithText(text).onLast().apply {
-            // Rows of a scrolling form are brought into view first; others have nothing to scroll.
-            try { performScrollTo() } catch (_: AssertionError) { }
-        }.performClick()
-        compose.waitForIdle()
-    }
+
 
     private fun field(label: String, value: String) {
-        waitFor(label)
+        compose.waitFor(label)
         compose.onNodeWithText(label).performTextReplacement(value)
     }
 

@@ -10,12 +10,14 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.mivinix.MainActivity
+import app.mivinix.click
+import app.mivinix.openMenu
+import app.mivinix.waitFor
 import app.mivinix.MivinixApp
 import app.mivinix.audio.ToneMic
 import app.mivinix.data.ChannelResult
@@ -88,13 +90,13 @@ class ChannelScreensTest {
     @Test
     fun createAChannelAfterAnEmptyNameIsRefused() {
         anna()
-        openMenu("Create channel")
-        click("Create channel")
-        waitFor("Invalid name")
+        compose.openMenu("Create channel")
+        compose.click("Create channel")
+        compose.waitFor("Invalid name")
         field("Channel name", "Hikers")
-        click("Private channel")
+        compose.click("Private channel")
         field("Password (optional)", "secret")
-        click("Create channel")
+        compose.click("Create channel")
         val hikers = await { container.channels.channels.value.firstOrNull { it.name == "Hikers" } }
         assertTrue(hikers.is_private && hikers.has_password)
         inConversation()
@@ -106,11 +108,11 @@ class ChannelScreensTest {
         val id = runBlocking { (bert.channels.create("Hikers", "Walks", false, "", false) as ChannelResult.Ok).channelId }
         runBlocking { bert.channels.update(ChannelUpdate(channel_id = id, adult = true)) }
         anna()
-        openMenu("Find channel")
-        click("Search")
-        waitFor("Hikers")
+        compose.openMenu("Find channel")
+        compose.click("Search")
+        compose.waitFor("Hikers")
         join(first = true)
-        click("I am 18 or older")
+        compose.click("I am 18 or older")
         await { container.channels.channels.value.firstOrNull { it.id == id } }
         inConversation()
         assertEquals(2, runBlocking { bert.channels.members(id) }?.size)
@@ -125,17 +127,17 @@ class ChannelScreensTest {
         }
         val code = runBlocking { bert.channels.channels.await { it.size == 2 } }.first { it.name == "Club" }.invite_code
         anna()
-        openMenu("Find channel")
+        compose.openMenu("Find channel")
         field("Channel name", "Secret")
         field("Password", "nope")
         join(first = true)
-        waitFor("Wrong password")
+        compose.waitFor("Wrong password")
         field("Password", "pw")
         join(first = true)
         await { container.channels.channels.value.firstOrNull { it.name == "Secret" } }
 
         compose.activity.onBackPressedDispatcher.onBackPressed()
-        openMenu("Find channel")
+        compose.openMenu("Find channel")
         field("Invite code", code)
         join(first = false)
         await { container.channels.channels.value.firstOrNull { it.name == "Club" } }
@@ -145,16 +147,16 @@ class ChannelScreensTest {
     fun addAContactThatAcceptsTheRequest() {
         val bert = bert()
         val anna = anna()
-        openMenu("Add contact")
+        compose.openMenu("Add contact")
         field("Username", "bert")
-        click("Search")
-        click("Send request")
-        waitFor("Request sent")
+        compose.click("Search")
+        compose.click("Send request")
+        compose.waitFor("Request sent")
         runBlocking {
             bert.contacts.contacts.await { it.any { c -> c.user?.id == anna.userId && c.state == ContactState.CONTACT_STATE_PENDING_IN } }
             bert.contacts.respond(anna.userId, true)
         }
-        waitFor("In your contacts")
+        compose.waitFor("In your contacts")
         runBlocking {
             bert.contacts.contacts.await { it.any { c -> c.user?.id == anna.userId && c.state == ContactState.CONTACT_STATE_ACCEPTED } }
         }
@@ -167,20 +169,20 @@ class ChannelScreensTest {
         val id = annaChannel("Hikers", invite = true)
         runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) }
         openChannel("Hikers")
-        openMenu("Channel info")
-        waitFor("Invite code: " + container.channels.channels.value.single().invite_code)
-        click("Settings")
-        waitFor("Channel settings")
+        compose.openMenu("Channel info")
+        compose.waitFor("Invite code: " + container.channels.channels.value.single().invite_code)
+        compose.click("Settings")
+        compose.waitFor("Channel settings")
         field("Channel name", "Ramblers")
-        click("Save")
-        waitFor("Saved")
-        click("Channel type")
-        click("Select")
-        click("Members interrupt after")
-        click("30 s")
-        click("Categories")
-        click("Travel")
-        click("Hobby")
+        compose.click("Save")
+        compose.waitFor("Saved")
+        compose.click("Channel type")
+        compose.click("Select")
+        compose.click("Members interrupt after")
+        compose.click("30 s")
+        compose.click("Categories")
+        compose.click("Travel")
+        compose.click("Hobby")
         compose.onAllNodesWithText("Save").onLast().performClick()
         val seen = runBlocking {
             bert.channels.channels.await { it.any { c -> c.name == "Ramblers" && c.user_interrupt_s == 30 && c.categories.size == 2 } }
@@ -199,20 +201,20 @@ class ChannelScreensTest {
         val id = annaChannel("Hikers")
         runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) }
         openChannel("Hikers")
-        openMenu("Settings")
+        compose.openMenu("Settings")
         val photo = File(app.cacheDir, "photo.png").apply {
             outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        click("Choose photo")
+        compose.click("Choose photo")
         shadowOf(compose.activity).apply {
             receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         }
         runBlocking { bert.channels.channels.await { it.single().avatar_version > 0 } }
-        click("Record")
-        waitFor("Recording… 1 s")
-        click("Stop")
+        compose.click("Record")
+        compose.waitFor("Recording… 1 s")
+        compose.click("Stop")
         runBlocking { bert.channels.channels.await { it.single().intro_version > 0 } }
-        click("Delete")
+        compose.click("Delete")
         runBlocking { bert.channels.channels.await { it.single().intro_version == 0L } }
     }
 
@@ -226,9 +228,9 @@ class ChannelScreensTest {
             container.channels.moderate(id, bertId, ModAction.Action.BAN, 0L)
         }
         openChannel("Hikers")
-        openMenu("Audit log")
-        waitFor("anna banned bert")
-        click("Unban")
+        compose.openMenu("Audit log")
+        compose.waitFor("anna banned bert")
+        compose.click("Unban")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Unban").fetchSemanticsNodes().isEmpty() }
         assertTrue(runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) } is ChannelResult.Ok)
     }
@@ -240,11 +242,11 @@ class ChannelScreensTest {
         val id = annaChannel("Hikers")
         runBlocking { bert.channels.join(ChannelJoin(channel_id = id)) }
         openChannel("Hikers")
-        openMenu("Settings")
-        click("Delete channel")
-        click("Delete")
+        compose.openMenu("Settings")
+        compose.click("Delete channel")
+        compose.click("Delete")
         runBlocking { bert.channels.channels.await { it.isEmpty() } }
-        waitFor("Recents")
+        compose.waitFor("Recents")
         assertTrue(container.channels.channels.value.isEmpty())
     }
 
@@ -259,14 +261,14 @@ class ChannelScreensTest {
             container.contacts.contacts.await { it.single().state == ContactState.CONTACT_STATE_ACCEPTED }
         }
         container.openRequest.value = Conv(userId = bertId)
-        openMenu("Profile")
-        waitFor("@bert")
-        waitFor("Online")
-        listOf("Volume: 100 %", "Mute for me").forEach(::waitFor)
-        click("Message")
+        compose.openMenu("Profile")
+        compose.waitFor("@bert")
+        compose.waitFor("Online")
+        listOf("Volume: 100 %", "Mute for me").forEach(compose::waitFor)
+        compose.click("Message")
         inConversation()
-        openMenu("Profile")
-        click("Mute for me")
+        compose.openMenu("Profile")
+        compose.click("Mute for me")
         assertTrue(bertId in container.settings.mutedUsers.value)
     }
 
@@ -284,7 +286,7 @@ class ChannelScreensTest {
         compose.waitUntil(10_000) { shadowOf(app).peekNextStartedService() != null }
         Robolectric.buildService(ConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         runBlocking { container.connection.state.await { it is ConnState.Connected } }
-        waitFor("Recents")
+        compose.waitFor("Recents")
         return session
     }
 
@@ -294,8 +296,8 @@ class ChannelScreensTest {
     }
 
     private fun openChannel(name: String) {
-        click("Channels")
-        click(name)
+        compose.click("Channels")
+        compose.click(name)
         inConversation()
     }
 
@@ -306,7 +308,7 @@ class ChannelScreensTest {
 
     // The search screen's Join buttons: the first result's or the private one first, the invite one last.
     private fun join(first: Boolean) {
-        waitFor("Join")
+        compose.waitFor("Join")
         val all = compose.onAllNodesWithText("Join")
         (if (first) all.onFirst() else all.onLast()).performScrollTo().performClick()
     }
@@ -316,25 +318,8 @@ class ChannelScreensTest {
         return value()!!
     }
 
-    private fun openMenu(entry: String) {
-        compose.onNodeWithContentDescription("Menu").performClick()
-        click(entry)
-    }
-
-    private fun waitFor(text: String) = compose.waitUntil(15_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun click(text: String) {
-        waitFor(text)
-        compose.onAllNodesWithText(text).onLast().apply {
-            try { performScrollTo() } catch (_: AssertionError) { }
-        }.performClick()
-        compose.waitForIdle()
-    }
-
     private fun field(label: String, value: String) {
-        waitFor(label)
+        compose.waitFor(label)
         compose.onAllNodesWithText(label).onLast().performTextReplacement(value)
     }
 }
