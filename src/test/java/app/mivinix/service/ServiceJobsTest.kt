@@ -103,12 +103,19 @@ class ServiceJobsTest {
 
         container.notifier.setVisible(conv)
         assertTrue(notifications.allNotifications.none { it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE) == "Lobby" })
+        container.history.open(conv)
         bert.history.sendText(conv, "seen")
-        container.notifier.setVisible(null)
+        container.history.history.await { h -> h[conv]?.messages.orEmpty().any { it.text == "seen" } }
+        delay(300)
         container.settings.setChannelMuted(channelId, true)
+        container.notifier.setVisible(null)
         bert.history.sendText(conv, "muted")
-        bert.history.sendText(conv, "muted too")
-        delay(1_000)
+        // The notifier takes messages in order: once the later one in another channel shows,
+        // the two before it were passed over.
+        val otherId = (container.channels.create("Other", "", false, "", false) as app.mivinix.data.ChannelResult.Ok).channelId
+        bert.channels.join(ChannelJoin(channel_id = otherId))
+        bert.history.sendText(Conv(channelId = otherId), "later")
+        eventually { notifications.allNotifications.any { it.extras.getCharSequence(NotificationCompat.EXTRA_TEXT) == "bert: later" } }
         assertTrue(notifications.allNotifications.none { it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE) == "Lobby" })
         bert.connection.stop()
     }

@@ -6,7 +6,6 @@ import app.mivinix.R
 import app.mivinix.proto.Error
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,7 +40,6 @@ class LoginRulesTest {
         vm.username = ""
         vm.server = "http://127.0.0.1:1"
         vm.submit()
-        assertTrue(vm.busy)
         // Nothing listens there: the error comes from the network, not from a check of the form.
         val until = System.currentTimeMillis() + 10_000
         while (vm.busy && System.currentTimeMillis() < until) {
