@@ -166,8 +166,8 @@ class ConversationScreenTest {
         compose.onNodeWithContentDescription(text(R.string.message_hint)).performTextInput("hello bert")
         send.assertIsEnabled().performClick()
         waitFor { messages(Conv(userId = bertId)).any { it.text == "hello bert" } }
+        waitForText("hello bert")
         send.assertIsNotEnabled()
-        compose.onNodeWithText("hello bert").assertExists()
         runBlocking { bert.history.open(Conv(userId = annaId)) }
         assertEquals(listOf("hello bert"), bert.history.history.value[Conv(userId = annaId)]!!.messages.map { it.text })
     }
@@ -205,7 +205,7 @@ class ConversationScreenTest {
         compose.onNodeWithContentDescription(text(R.string.action_play)).performClick()
         val voice = messages(conv).single { it.kind == MessageKind.MESSAGE_KIND_VOICE }
         waitFor { container.voice.playing.value == voice.id }
-        compose.onNodeWithContentDescription(text(R.string.action_stop)).assertExists()
+        waitFor { compose.onAllNodesWithContentDescription(text(R.string.action_stop)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -239,7 +239,7 @@ class ConversationScreenTest {
         waitFor { messages(conv).any { it.kind == MessageKind.MESSAGE_KIND_IMAGE } }
         tab(R.string.conv_tab_history)
         waitForText("52.52000, 13.40500")
-        compose.onNodeWithContentDescription(text(R.string.media_image)).assertExists()
+        waitFor { compose.onAllNodesWithContentDescription(text(R.string.media_image)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
