@@ -38,6 +38,7 @@ class MessageNotifier(
     private val pending = HashMap<String, Int>()
 
     init {
+        Notifier.ensureChannels(context)
         scope.launch {
             connection.events.collect { frame ->
                 frame.message?.let { onMessage(it) }
@@ -116,7 +117,6 @@ class MessageNotifier(
         sender: String,
         extra: NotificationCompat.Builder.() -> Unit,
     ) {
-        Notifier.ensureChannels(context)
         synchronized(pending) { pending.putIfAbsent(key, 0) }
         val builder = NotificationCompat.Builder(context, channel)
             .setSmallIcon(R.drawable.ic_stat_mivinix)
