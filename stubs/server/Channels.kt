@@ -96,7 +96,8 @@ class Channels(private val hub: Hub) {
         // An invite code stands in for the password.
         if (j.invite_code == null && r.password.isNotEmpty() && j.password != r.password) return err(Error.Code.WRONG_PASSWORD)
         r.members[me.id] = Seat(Role.ROLE_MEMBER)
-        hub.push(me.id, ServerFrame(channel_event = ChannelEvent(r.id, updated = hub.channelFor(r, me))))
+        // Every member's count changes: each gets its own view, the joiner too.
+        hub.updated(r)
         memberChanged(r, me.id)
         return ok(r.id)
     }
@@ -201,11 +202,12 @@ class Channels(private val hub: Hub) {
         (r.members.keys - userId).forEach { hub.push(it, member) }
     }
 
-    /** [who] is no longer a member: it and those left are told. */
+    /** [who] is no longer a member: it and those left are told, and those left get the new count. */
     private fun remove(r: Room, who: Account, reason: StreamEnded.Reason) {
         hub.voice.cut("c:${r.id}", who.id, reason)
         val left = ServerFrame(channel_event = ChannelEvent(r.id, member_left_user_id = who.id))
         r.members.keys.forEach { hub.push(it, left) }
         r.members.remove(who.id)
+        hub.updated(r)
     }
 }

@@ -162,6 +162,7 @@ class Client(private val hub: Hub, val user: Account, val token: String) : WebSo
         val stored = m.copy(id = hub.nextId())
         user.sent[clientId] = stored.id
         hub.store(key, stored)
+        hub.echoBack(key, stored)
         return ok(stored.id)
     }
 

@@ -29,6 +29,7 @@ import app.mivinix.proto.User
 import app.mivinix.proto.Welcome
 import java.security.MessageDigest
 import java.util.TreeMap
+import java.util.UUID
 
 const val MAX_STREAM_SECONDS = 60
 val LIMITS = Limits(
@@ -142,6 +143,13 @@ class Hub(val approval: Boolean, val closed: Boolean, var update: Update?) {
     private var lastId = 0L
     private val hits = HashMap<String, ArrayDeque<Long>>()
 
+    /** The echo account, a contact of every account: in its DM it says back what it is told. */
+    val echo = Account(nextId(), "echo", UUID.randomUUID().toString(), "Echo").also {
+        it.setupDone = true
+        it.presence = Presence.PRESENCE_ONLINE
+        accounts[it.id] = it
+    }
+
     /** One counter for every id and version, so message ids rise with time. */
     fun nextId() = ++lastId
 
@@ -198,6 +206,17 @@ class Hub(val approval: Boolean, val closed: Boolean, var update: Update?) {
         convs.getOrPut(key) { TreeMap() }[m.id] = m
         messageConv[m.id] = key
         participants(key).forEach { push(it, ServerFrame(message = m.copy(conversation = targetFor(key, it)))) }
+    }
+
+    /** In a DM with [echo], [m] comes back as echo's own message, a voice message with [recording]. */
+    fun echoBack(key: String, m: Message, recording: Recording? = null) {
+        if (m.sender_id == echo.id || echo.id !in participants(key)) return
+        val id = nextId()
+        recording?.let { recordings[id] = it }
+        store(key, m.copy(
+            id = id, sender_id = echo.id, sender_name = echo.name, sender_avatar_version = echo.avatarVersion,
+            created_at_ms = now(), client_msg_id = "", stream_id = 0,
+        ))
     }
 
     fun deleteMessage(key: String, m: Message, by: Long) {

@@ -9,6 +9,7 @@
 // --closed: registration is closed.
 package app.mivinix.stubs
 
+import app.mivinix.proto.ContactState
 import app.mivinix.proto.MessageKind
 import app.mivinix.proto.Role
 import app.mivinix.proto.ServerFrame
@@ -158,6 +159,8 @@ private class Routes(private val hub: Hub) : Dispatcher() {
                 val a = Account(hub.nextId(), name, password, name)
                 a.approved = !hub.approval
                 hub.accounts[a.id] = a
+                a.contacts[hub.echo.id] = ContactState.CONTACT_STATE_ACCEPTED
+                hub.echo.contacts[a.id] = ContactState.CONTACT_STATE_ACCEPTED
                 if (a.approved) signedIn(201, a) else json(202, "status" to "pending")
             }
         }

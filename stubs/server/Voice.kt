@@ -92,11 +92,14 @@ class Voice(private val hub: Hub) {
         }
         if (st.frames.isEmpty() || hub.participants(st.key).isEmpty()) return
         val me = st.talker.user
-        hub.recordings[st.messageId] = Recording(st.frames, st.sampleRate)
-        hub.store(st.key, Message(
+        val recording = Recording(st.frames, st.sampleRate)
+        hub.recordings[st.messageId] = recording
+        val message = Message(
             id = st.messageId, sender_id = me.id, kind = MessageKind.MESSAGE_KIND_VOICE, created_at_ms = st.started,
             duration_ms = duration, stream_id = st.id, sender_name = me.name, sender_avatar_version = me.avatarVersion,
-        ))
+        )
+        hub.store(st.key, message)
+        hub.echoBack(st.key, message, recording)
     }
 
     /** Who hears [key] live: online participants but the talker; in a channel, those who may listen there. */

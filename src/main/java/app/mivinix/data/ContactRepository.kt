@@ -37,8 +37,19 @@ class ContactRepository(context: Context, private val connection: Connection, sc
     private val _myPresence = MutableStateFlow(Presence.PRESENCE_ONLINE)
     val myPresence: StateFlow<Presence> = _myPresence.asStateFlow()
 
+    private val _myStatus = MutableStateFlow(connection.lastWelcome?.me?.status_text.orEmpty())
+    /** Мой текст статуса: из welcome, дальше — заданный здесь. */
+    val myStatus: StateFlow<String> = _myStatus.asStateFlow()
+
     init {
-        scope.launch { connection.state.collect { if (it is ConnState.Connected) _contacts.value = it.welcome.contacts } }
+        scope.launch {
+            connection.state.collect {
+                if (it is ConnState.Connected) {
+                    _contacts.value = it.welcome.contacts
+                    _myStatus.value = it.welcome.me?.status_text.orEmpty()
+                }
+            }
+        }
         scope.launch { connection.events.collect { e -> e.contact_event?.let(::onEvent); e.presence?.let(::onPresence) } }
     }
 
@@ -46,6 +57,14 @@ class ContactRepository(context: Context, private val connection: Connection, sc
     fun onDoNotDisturb(busy: Boolean) {
         val p = if (busy) Presence.PRESENCE_BUSY else Presence.PRESENCE_ONLINE
         if (_myPresence.getAndUpdate { p } != p) connection.send(ClientFrame(set_status = SetStatus(presence = p)))
+    }
+
+    /** Мой статус из диалога: занят или нет и текст; уходит серверу. */
+    fun setStatus(busy: Boolean, text: String) {
+        val p = if (busy) Presence.PRESENCE_BUSY else Presence.PRESENCE_ONLINE
+        _myPresence.value = p
+        _myStatus.value = text
+        connection.send(ClientFrame(set_status = SetStatus(presence = p, status_text = text)))
     }
 
     fun contact(userId: Long): Contact? = _contacts.value.firstOrNull { it.user?.id == userId }

@@ -15,9 +15,11 @@ import app.mivinix.AuthState
 import app.mivinix.MivinixApp
 import app.mivinix.data.AppSettings
 import app.mivinix.data.HardwarePtt
+import app.mivinix.update.UpdateState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
@@ -80,6 +82,12 @@ class ConnectionService : Service() {
                     container.connection.state.collect { state ->
                         Notifier.updateConnection(this@ConnectionService, state)
                     }
+                },
+                // Eine angebotene neuere Version, bis ihre Installation beginnt.
+                container.appScope.launch {
+                    combine(container.updates.available, container.updates.state) { update, state ->
+                        update?.takeIf { state != UpdateState.Installing }
+                    }.distinctUntilChanged().collect { Notifier.updateAvailable(this@ConnectionService, it) }
                 },
                 // miviNix als Mediensitzung fuer die Kopfhoerertaste — nur bei der
                 // Einstellung HEADSET.

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import app.mivinix.MainActivity
 import app.mivinix.R
 import app.mivinix.net.ConnState
+import app.mivinix.proto.AppUpdate
 
 /**
  * Benachrichtigungskanaele und die Verbindungsbenachrichtigung des [ConnectionService].
@@ -23,6 +24,7 @@ object Notifier {
     /** Dieselbe Id wie bei startForeground im Dienst. */
     private const val ID_CONNECTION = 1
     private const val ID_RECONNECT = 2
+    private const val ID_UPDATE = 3
 
     fun ensureChannels(context: Context) {
         fun channel(id: String, name: Int, importance: Int) =
@@ -67,12 +69,27 @@ object Notifier {
         )
     }
 
+    /** Eine neuere Version wird angeboten: ein Tippen oeffnet die App mit der Update-Karte; null nimmt den Hinweis weg. */
+    fun updateAvailable(context: Context, update: AppUpdate?) {
+        if (update == null) return manager(context).cancel(ID_UPDATE)
+        manager(context).notify(
+            ID_UPDATE,
+            NotificationCompat.Builder(context, CHANNEL_UPDATES)
+                .setSmallIcon(R.drawable.ic_stat_mivinix)
+                .setContentTitle(context.getString(R.string.update_available_title))
+                .setContentText(context.getString(R.string.update_tap_to_install))
+                .setContentIntent(openApp(context))
+                .setAutoCancel(true)
+                .build(),
+        )
+    }
+
     fun stateText(context: Context, state: ConnState): String = when (state) {
         ConnState.Idle -> context.getString(R.string.state_idle)
         ConnState.Connecting -> context.getString(R.string.state_connecting)
         is ConnState.Connected -> context.getString(R.string.state_connected)
         is ConnState.Waiting -> {
-            val seconds = ((state.retryAtMs - System.currentTimeMillis()) / 1000).toInt()
+            val seconds = ((state.retryAtMs - System.currentTimeMillis() + 999) / 1000).toInt()
             if (seconds > 0) context.getString(R.string.state_waiting_seconds, seconds)
             else context.getString(R.string.state_waiting)
         }

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -195,7 +197,7 @@ internal fun MultiChoiceSetting(
 			},
 			title = { Text(stringResource(label)) },
 			text = {
-				Column {
+				Column(Modifier.verticalScroll(rememberScrollState())) {
 					options.forEach { (key, name) ->
 						val checked = key in chosen
 						Row(

@@ -23,6 +23,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
@@ -82,6 +83,7 @@ fun HomeScreen(
     var tab by rememberSaveable { mutableStateOf(HomeTab.RECENTS) }
     var menu by remember { mutableStateOf(false) }
     var confirmLogout by remember { mutableStateOf(false) }
+    var editStatus by remember { mutableStateOf(false) }
     val connection by container.connection.state.collectAsStateWithLifecycle()
     val channels by container.channels.channels.collectAsStateWithLifecycle()
     val contacts by container.contacts.contacts.collectAsStateWithLifecycle()
@@ -108,6 +110,7 @@ fun HomeScreen(
                                 R.string.action_search_channel to onSearch,
                                 R.string.action_add_contact to onAddContact,
                                 R.string.profile_title to onProfile,
+                                R.string.menu_status to { editStatus = true },
                                 R.string.action_settings to onSettings,
                                 R.string.menu_logout to { confirmLogout = true },
                                 R.string.menu_exit to onExit,
@@ -174,6 +177,32 @@ fun HomeScreen(
             },
         )
     }
+    if (editStatus) StatusDialog(container.contacts) { editStatus = false }
+}
+
+/** My status text and busy switch, filled with what is set now; Save sends both. */
+@Composable
+private fun StatusDialog(contacts: ContactRepository, onDone: () -> Unit) {
+    var text by remember { mutableStateOf(contacts.myStatus.value) }
+    var busy by remember { mutableStateOf(contacts.myPresence.value == Presence.PRESENCE_BUSY) }
+    AlertDialog(
+        onDismissRequest = onDone,
+        title = { Text(stringResource(R.string.menu_status)) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                OutlinedTextField(
+                    text, { text = it }, singleLine = true,
+                    label = { Text(stringResource(R.string.status_text_label)) },
+                    placeholder = { Text(stringResource(R.string.status_text_hint)) },
+                )
+                LabeledSwitch(R.string.presence_busy, busy, { busy = it }, hint = R.string.status_busy_hint)
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = { contacts.setStatus(busy, text.trim()); onDone() }) { Text(stringResource(R.string.action_save)) }
+        },
+        dismissButton = { TextButton(onClick = onDone) { Text(stringResource(R.string.action_cancel)) } },
+    )
 }
 
 /** Channels and contacts that have a last message, newest first. */

@@ -100,10 +100,10 @@ class DataJobsTest {
         val b = device().apply { signIn("bert") }
         val bert = a.contacts.search("ber")!!.single()
         assertEquals(ChannelResult.Ok(bert.id), a.contacts.request(bert.id))
-        val asked = b.contacts.contacts.await { it.isNotEmpty() }.single()
-        assertEquals(ContactState.CONTACT_STATE_PENDING_IN, asked.state)
+        val asked = b.contacts.contacts.await { it.any { c -> c.state == ContactState.CONTACT_STATE_PENDING_IN } }
+            .single { it.state == ContactState.CONTACT_STATE_PENDING_IN }
         b.contacts.respond(asked.user!!.id, true)
-        a.contacts.contacts.await { it.singleOrNull()?.state == ContactState.CONTACT_STATE_ACCEPTED }
+        a.contacts.contacts.await { a.contacts.contact(bert.id)?.state == ContactState.CONTACT_STATE_ACCEPTED }
     }
 
     @Test

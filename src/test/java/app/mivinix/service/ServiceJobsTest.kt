@@ -121,8 +121,9 @@ class ServiceJobsTest {
     }
 
     @Test
-    fun appUpdatePushFollowsVersionCodesAndDownloadsToInstalling(): Unit = runBlocking {
-        container.connection.start(signIn("anna"))
+    fun appUpdatePushFollowsVersionCodesNotifiesAndDownloadsToInstalling(): Unit = runBlocking {
+        signIn("anna")
+        Robolectric.buildService(ConnectionService::class.java).create().startCommand(0, 1)
         container.connection.state.await { it is ConnState.Connected }
         val apk = ByteArray(100_000) { it.toByte() }
         server.publish(Update(apk, BuildConfig.VERSION_CODE, "same"))
@@ -131,6 +132,11 @@ class ServiceJobsTest {
 
         server.publish(Update(apk, BuildConfig.VERSION_CODE + 1, "next"))
         assertEquals("next", container.updates.available.await { it != null }!!.version_name)
+        eventually { notifications.getNotification(3) != null }
+        val offer = notifications.getNotification(3)
+        assertEquals("Update available", offer.extras.getCharSequence(NotificationCompat.EXTRA_TITLE))
+        assertEquals(Notifier.CHANNEL_UPDATES, offer.channelId)
+        assertEquals(MainActivity::class.java.name, shadowOf(offer.contentIntent).savedIntent.component?.className)
         assertFalse(container.updates.required.value)
         server.publish(Update(apk, BuildConfig.VERSION_CODE + 2, "must", minVersionCode = BuildConfig.VERSION_CODE + 1))
         container.updates.required.await { it }
@@ -141,6 +147,7 @@ class ServiceJobsTest {
         container.updates.start()
         container.updates.state.await { it == UpdateState.Installing }
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+        eventually { notifications.getNotification(3) == null }
     }
 
     @Test

@@ -256,9 +256,9 @@ class ChannelScreensTest {
         val anna = anna()
         runBlocking {
             bert.contacts.request(anna.userId)
-            container.contacts.contacts.await { it.isNotEmpty() }
+            container.contacts.contacts.await { container.contacts.contact(bertId) != null }
             container.contacts.request(bertId)
-            container.contacts.contacts.await { it.single().state == ContactState.CONTACT_STATE_ACCEPTED }
+            container.contacts.contacts.await { container.contacts.contact(bertId)?.state == ContactState.CONTACT_STATE_ACCEPTED }
         }
         container.openRequest.value = Conv(userId = bertId)
         compose.openMenu("Profile")

@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.core.content.FileProvider
@@ -44,6 +45,8 @@ import app.mivinix.net.ConnState
 import app.mivinix.proto.ChannelJoin
 import app.mivinix.proto.Error
 import app.mivinix.proto.MessageKind
+import app.mivinix.proto.Presence
+import app.mivinix.openMenu
 import app.mivinix.service.ConnectionService
 import app.mivinix.stubs.StubServer
 import java.awt.image.BufferedImage
@@ -337,11 +340,53 @@ class ConversationScreenTest {
             container.channels.channels.await { list -> list.any { it.id == id } }
             id
         }
+        // The owner sees the count of members change with the join and the leave.
+        runBlocking { bert.channels.channels.await { it.single().member_count == 2 } }
         openChannel("Club")
         compose.onNodeWithContentDescription(text(R.string.action_menu)).performClick()
         compose.onNodeWithText(text(R.string.action_leave)).performClick()
         waitFor { container.channels.channels.value.none { it.id == id } }
         waitForText(text(R.string.tab_channels))
+        runBlocking { bert.channels.channels.await { it.single().member_count == 1 } }
+    }
+
+    @Test
+    fun statusSetInTheDialogIsSeenByAContact() {
+        signIn()
+        fun bertSees(text: String, presence: Presence) = waitFor {
+            bert.contacts.contact(annaId)?.user?.let { it.status_text == text && it.presence == presence } == true
+        }
+        compose.openMenu(text(R.string.menu_status))
+        compose.onNodeWithText(text(R.string.status_text_label)).performTextInput("On a hike")
+        compose.onNodeWithText(text(R.string.presence_busy)).performClick()
+        compose.onNodeWithText(text(R.string.action_save)).performClick()
+        bertSees("On a hike", Presence.PRESENCE_BUSY)
+        // Opened again, the dialog holds what is set; cleared, the contact sees it cleared.
+        compose.openMenu(text(R.string.menu_status))
+        compose.onNodeWithText("On a hike").performTextClearance()
+        compose.onNodeWithText(text(R.string.presence_busy)).performClick()
+        compose.onNodeWithText(text(R.string.action_save)).performClick()
+        bertSees("", Presence.PRESENCE_ONLINE)
+    }
+
+    @Test
+    fun echoContactSaysBackAVoiceMessage() {
+        ToneMic.install()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        signIn()
+        compose.onNodeWithText(text(R.string.tab_contacts)).performClick()
+        waitForText(text(R.string.echo_hint))
+        compose.onNodeWithText("Echo").performClick()
+        val echoId = container.contacts.contacts.value.single { it.user?.username == "echo" }.user!!.id
+        val ptt = compose.onNodeWithContentDescription(text(R.string.ptt_label))
+        ptt.performTouchInput { down(center) }
+        waitForText(text(R.string.channel_you_talk))
+        Thread.sleep(600)
+        ptt.performTouchInput { up() }
+        waitFor { messages(Conv(userId = echoId)).filter { it.kind == MessageKind.MESSAGE_KIND_VOICE }.map { it.sender_id } == listOf(annaId, echoId) }
+        compose.onNodeWithContentDescription(text(R.string.action_menu)).performClick()
+        compose.onNodeWithText(text(R.string.profile_title)).assertExists()
+        listOf(R.string.action_volume, R.string.action_remove_contact).forEach { compose.onNodeWithText(text(it)).assertDoesNotExist() }
     }
 
     @Test
