@@ -140,6 +140,8 @@ class MainActivityTest {
         waitForHome("anna")
         compose.openMenu("Settings")
         compose.click("Accounts · 2 accounts")
+        // The list shows once the saved accounts are read.
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Options").fetchSemanticsNodes().size == 2 }
         compose.onAllNodesWithContentDescription("Options")[1].performClick()
         compose.click("Remove account")
         compose.click("Remove account")

@@ -232,6 +232,8 @@ class VoiceManager(
             }
             val g = grant?.stream_granted
             if (g == null) {
+                // A newer press took over: the failure of this released press is not shown.
+                if (synchronized(lock) { id != localId }) return@launch
                 stopRecorder()
                 val code = grant?.error?.code
                 fail(conv, when (code) {
@@ -251,7 +253,12 @@ class VoiceManager(
             synchronized(lock) {
                 // localId only changes after a release, because press returns early while a
                 // recorder exists.
-                if (id != localId) return@launch // a newer press took over
+                if (id != localId) {
+                    // A newer press took over. This press was released before its grant, which left
+                    // the end of its stream to this handler.
+                    connection.send(ClientFrame(stream_end = StreamEnd(id)))
+                    return@launch
+                }
                 granted = true
                 // Read together with setting granted under the same lock, so exactly one side ends
                 // the stream. If release already ran, it saw granted false and left the end to

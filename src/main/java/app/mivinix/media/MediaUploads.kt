@@ -200,6 +200,7 @@ class MediaUploads(
                     }
                     // GIFs werden unverändert übernommen.
                     if (file.length() > MAX_GIF_BYTES) {
+                        file.delete()
                         throw UploadFailure(UploadError.TOO_LARGE)
                     }
                     // BitmapFactory yields only the first frame of the GIF. If decoding fails, the

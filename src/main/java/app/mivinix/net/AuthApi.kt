@@ -206,11 +206,11 @@ class AuthApi {
     ): AuthResult = withContext(Dispatchers.IO) {
         val body = org.json.JSONObject().apply(fill)
             .put("device_name", Build.MANUFACTURER + " " + Build.MODEL)
-        val request = Request.Builder()
-            .url(server + path)
-            .post(body.toString().toRequestBody(JSON))
-            .build()
         try {
+            val request = Request.Builder()
+                .url(server + path)
+                .post(body.toString().toRequestBody(JSON))
+                .build()
             http.newCall(request).execute().use { response ->
                 val json = runCatching { org.json.JSONObject(response.body?.string().orEmpty()) }
                     .getOrDefault(org.json.JSONObject())

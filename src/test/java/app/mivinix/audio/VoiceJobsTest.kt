@@ -11,6 +11,7 @@ import app.mivinix.data.await
 import app.mivinix.net.AuthApi
 import app.mivinix.proto.ChannelJoin
 import app.mivinix.proto.MessageKind
+import app.mivinix.proto.StreamEnded
 import app.mivinix.stubs.StubServer
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.LinkedBlockingQueue
@@ -115,6 +116,26 @@ class VoiceJobsTest {
             press(stranger)
             assertEquals(TalkState.Failed(stranger, TalkError.DENIED), talk.await { it is TalkState.Failed })
         }
+    }
+
+    /** Runs [block] while the stub server answers nothing, so that its answers come after it. */
+    private fun held(block: () -> Unit) =
+        synchronized(StubServer::class.java.getDeclaredField("hub").apply { isAccessible = true }.get(server), block)
+
+    @Test
+    fun lateAnswersToALetGoPressLeaveTheNextPressAlone(): Unit = runBlocking {
+        val stranger = Conv(userId = device("carl").id)
+        val ended = bert.connection.events.mapNotNull { it.stream_ended }.record()
+        // The grant comes after the next press: its stream is ended at once, not left to time out.
+        held { anna.voice.press(channel); anna.voice.release(); anna.voice.press(stranger) }
+        assertEquals(TalkState.Failed(stranger, TalkError.DENIED), anna.voice.talk.await { it is TalkState.Failed })
+        assertEquals(StreamEnded.Reason.NORMAL, ended.next().reason)
+        // The refusal comes after the next press: that press goes on talking.
+        val from = bertFrames.get()
+        held { anna.voice.press(stranger); anna.voice.release(); anna.voice.press(channel) }
+        anna.voice.talk.await { it is TalkState.Talking }
+        until { bertFrames.get() - from >= 20 }
+        anna.voice.release()
     }
 
     @Test

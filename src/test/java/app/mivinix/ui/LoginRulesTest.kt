@@ -35,18 +35,25 @@ class LoginRulesTest {
         assertFalse(vm.busy)
     }
 
-    @Test
-    fun loginModeSendsWithoutLocalChecks() {
-        vm.username = ""
-        vm.server = "http://127.0.0.1:1"
+    /** Login mode sends to [server] and waits for the answer. */
+    private fun loginError(server: String): String? {
+        vm.server = server
         vm.submit()
-        // Nothing listens there: the error comes from the network, not from a check of the form.
         val until = System.currentTimeMillis() + 10_000
         while (vm.busy && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals("network", vm.errorCode)
+        return vm.errorCode
+    }
+
+    @Test
+    fun loginModeSendsWithoutLocalChecks() {
+        vm.username = ""
+        // Nothing listens there: the error comes from the network, not from a check of the form.
+        assertEquals("network", loginError("http://127.0.0.1:1"))
+        // An address that is no URL at all.
+        assertEquals("invalid_server", loginError("server example"))
     }
 
     @Test
