@@ -57,31 +57,15 @@ object Notifier {
     /** Der Dienst durfte nicht starten: ein Tippen oeffnet die App, die ihn wieder startet. */
     fun showReconnectHint(context: Context) {
         ensureChannels(context)
-        manager(context).notify(
-            ID_RECONNECT,
-            NotificationCompat.Builder(context, CHANNEL_CONNECTION)
-                .setSmallIcon(R.drawable.ic_stat_mivinix)
-                .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(context.getString(R.string.hint_tap_to_connect))
-                .setContentIntent(openApp(context))
-                .setAutoCancel(true)
-                .build(),
-        )
+        manager(context).notify(ID_RECONNECT,
+            tapToOpen(context, CHANNEL_CONNECTION, R.string.app_name, R.string.hint_tap_to_connect))
     }
 
     /** Eine neuere Version wird angeboten: ein Tippen oeffnet die App mit der Update-Karte; null nimmt den Hinweis weg. */
     fun updateAvailable(context: Context, update: AppUpdate?) {
         if (update == null) return manager(context).cancel(ID_UPDATE)
-        manager(context).notify(
-            ID_UPDATE,
-            NotificationCompat.Builder(context, CHANNEL_UPDATES)
-                .setSmallIcon(R.drawable.ic_stat_mivinix)
-                .setContentTitle(context.getString(R.string.update_available_title))
-                .setContentText(context.getString(R.string.update_tap_to_install))
-                .setContentIntent(openApp(context))
-                .setAutoCancel(true)
-                .build(),
-        )
+        manager(context).notify(ID_UPDATE,
+            tapToOpen(context, CHANNEL_UPDATES, R.string.update_available_title, R.string.update_tap_to_install))
     }
 
     fun stateText(context: Context, state: ConnState): String = when (state) {
@@ -97,6 +81,16 @@ object Notifier {
     }
 
     internal fun manager(context: Context) = context.getSystemService(NotificationManager::class.java)!!
+
+    /** A notification on [channel] that opens the app when tapped and goes away with the tap. */
+    private fun tapToOpen(context: Context, channel: String, title: Int, text: Int) =
+        NotificationCompat.Builder(context, channel)
+            .setSmallIcon(R.drawable.ic_stat_mivinix)
+            .setContentTitle(context.getString(title))
+            .setContentText(context.getString(text))
+            .setContentIntent(openApp(context))
+            .setAutoCancel(true)
+            .build()
 
     private fun openApp(context: Context): PendingIntent = PendingIntent.getActivity(
         context,
