@@ -84,7 +84,7 @@ class AppContainer(private val app: Application) {
     /** Анимированные изображения: ImageDecoder на API 28+, иначе GifDecoder. */
     val imageLoader: ImageLoader = ImageLoader.Builder(app)
         .components {
-            add(if (Build.VERSION.SDK_INT >= 28) ImageDecoderDecoder.Factory() else GifDecoder.Factory())
+            add(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ImageDecoderDecoder.Factory() else GifDecoder.Factory())
         }
         .build()
 

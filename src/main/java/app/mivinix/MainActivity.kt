@@ -155,7 +155,7 @@ class MainActivity : ComponentActivity() {
         val channelId = intent?.getLongExtra(EXTRA_CHANNEL_ID, 0L) ?: 0L
         val userId = intent?.getLongExtra(EXTRA_USER_ID, 0L) ?: 0L
         if (channelId != 0L || userId != 0L) {
-            (application as MivinixApp).container.openRequest.value =
+            container.openRequest.value =
                 Conv(channelId = channelId, userId = userId)
             // Clear the extras once consumed.
             intent?.removeExtra(EXTRA_CHANNEL_ID)
@@ -179,7 +179,7 @@ class MainActivity : ComponentActivity() {
         var profileBack by rememberSaveable { mutableStateOf(SCREEN_HOME) }
         // Channel settings can be entered from the conversation or from channel info. This records
         // which one Back should return to.
-        var conversationBack by rememberSaveable { mutableStateOf(SCREEN_CONVERSATION) }
+        var channelSettingsBack by rememberSaveable { mutableStateOf(SCREEN_CONVERSATION) }
 
         // A pending open request (e.g. a tapped notification): open it and consume it. Collected
         // at the root, so it applies whatever screen currently sits on top.
@@ -227,19 +227,19 @@ class MainActivity : ComponentActivity() {
             SCREEN_ADD_ACCOUNT -> LoginScreen(signedOutReason = null, onBack = { screen = SCREEN_ACCOUNTS })
             SCREEN_CHANNEL_INFO -> ChannelInfoScreen(container, channelId,
                 onBack = { screen = SCREEN_CONVERSATION },
-                onSettings = { conversationBack = SCREEN_CHANNEL_INFO; screen = SCREEN_SETTINGS })
+                onSettings = { channelSettingsBack = SCREEN_CHANNEL_INFO; screen = SCREEN_CHANNEL_SETTINGS })
             SCREEN_APP_SETTINGS -> SettingsScreen(container, onBack = toHome,
                 onAppInfo = { screen = SCREEN_APP_INFO },
                 onProfile = { profileBack = SCREEN_APP_SETTINGS; screen = SCREEN_PROFILE },
                 onAccounts = { screen = SCREEN_ACCOUNTS })
             SCREEN_CONVERSATION -> ConversationScreen(container, Conv(channelId, userId),
-                onBack = toHome, onSettings = { conversationBack = SCREEN_CONVERSATION; screen = SCREEN_SETTINGS },
+                onBack = toHome, onSettings = { channelSettingsBack = SCREEN_CONVERSATION; screen = SCREEN_CHANNEL_SETTINGS },
                 onAudit = { screen = SCREEN_AUDIT },
                 onOpenUserProfile = { id -> profileUserId = id; userProfileBack = SCREEN_CONVERSATION; screen = SCREEN_USER_PROFILE },
                 onOpenChannelInfo = { screen = SCREEN_CHANNEL_INFO },
                 onOpenDm = openDm)
-            SCREEN_SETTINGS -> ChannelSettingsScreen(container, channelId,
-                onBack = { screen = conversationBack }, onDeleted = toHome)
+            SCREEN_CHANNEL_SETTINGS -> ChannelSettingsScreen(container, channelId,
+                onBack = { screen = channelSettingsBack }, onDeleted = toHome)
             else -> HomeScreen(
                 container, session, onOpenChannel = openChannel, onOpenDm = openDm,
                 onCreate = { screen = SCREEN_CREATE }, onSearch = { screen = SCREEN_SEARCH },
@@ -257,7 +257,7 @@ class MainActivity : ComponentActivity() {
         // The SDK level never changes while running, so this early return can't change which
         // composables run between recompositions. POST_NOTIFICATIONS is a runtime permission only
         // from API 33.
-        if (Build.VERSION.SDK_INT < 33) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
         val launcher = rememberLauncherForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { /* result not used */ }
@@ -275,7 +275,7 @@ class MainActivity : ComponentActivity() {
     companion object {
         private const val SCREEN_HOME = "home"
         private const val SCREEN_CONVERSATION = "conversation"
-        private const val SCREEN_SETTINGS = "settings"
+        private const val SCREEN_CHANNEL_SETTINGS = "settings"
         private const val SCREEN_PROFILE = "profile"
         private const val SCREEN_AUDIT = "audit"
         private const val SCREEN_CREATE = "create"

@@ -202,9 +202,9 @@ class AuthApi {
     private suspend fun post(
         server: String,
         path: String,
-        fill: org.json.JSONObject.() -> Unit
+        fill: JSONObject.() -> Unit
     ): AuthResult = withContext(Dispatchers.IO) {
-        val body = org.json.JSONObject().apply(fill)
+        val body = JSONObject().apply(fill)
             .put("device_name", Build.MANUFACTURER + " " + Build.MODEL)
         try {
             val request = Request.Builder()
@@ -212,8 +212,8 @@ class AuthApi {
                 .post(body.toString().toRequestBody(JSON))
                 .build()
             http.newCall(request).execute().use { response ->
-                val json = runCatching { org.json.JSONObject(response.body?.string().orEmpty()) }
-                    .getOrDefault(org.json.JSONObject())
+                val json = runCatching { JSONObject(response.body?.string().orEmpty()) }
+                    .getOrDefault(JSONObject())
                 when {
                     // 202 is checked before isSuccessful because it is in the 2xx range but
                     // carries no token.

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Build
 import android.os.SystemClock
+import app.mivinix.BuildConfig
 import app.mivinix.data.Session
 import app.mivinix.proto.ClientFrame
 import app.mivinix.proto.Error
@@ -283,7 +284,7 @@ class Connection(
         req_id = 1,
         hello = Hello(
             protocol_version = PROTOCOL_VERSION,
-            client_version = "0.6.4",
+            client_version = BuildConfig.VERSION_NAME,
             device_model = "${Build.MANUFACTURER} ${Build.MODEL}",
             active_channel_ids = activeChannels(),
             presence = presence(),

@@ -3,6 +3,7 @@ package app.mivinix.service
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.media.session.MediaSession
 import android.media.session.PlaybackState
 import android.os.Build
@@ -49,7 +50,7 @@ class ConnectionService : Service() {
             // enter the foreground promptly, before any other work.
             ServiceCompat.startForeground(
                 this,
-                1,
+                Notifier.ID_CONNECTION,
                 Notifier.connection(this, container.connection.state.value),
                 serviceType(),
             )
@@ -175,15 +176,20 @@ class ConnectionService : Service() {
 
     companion object {
         /** Tasten, die als Kopfhoerertaste gelten (Play/Pause, Play, Pause, Headset-Hook). */
-        private val HEADSET_KEYS = setOf(85, 126, 127, 79)
+        private val HEADSET_KEYS = setOf(
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
+            KeyEvent.KEYCODE_MEDIA_PLAY,
+            KeyEvent.KEYCODE_MEDIA_PAUSE,
+            KeyEvent.KEYCODE_HEADSETHOOK,
+        )
 
         private const val TAG = "ConnectionService"
 
         // Typ des Vordergrunddienstes je nach Android-Version.
         private fun serviceType(): Int =
             when {
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> 1073741824
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> 2
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
                 else -> 0
             }
 

@@ -22,7 +22,7 @@ object Notifier {
     const val CHANNEL_UPDATES = "updates"
 
     /** Dieselbe Id wie bei startForeground im Dienst. */
-    private const val ID_CONNECTION = 1
+    const val ID_CONNECTION = 1
     private const val ID_RECONNECT = 2
     private const val ID_UPDATE = 3
 
