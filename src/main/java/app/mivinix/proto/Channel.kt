@@ -102,7 +102,7 @@ class Channel(
         schemaIndex = 9
     )
     val my_role: Role = Role.ROLE_UNSPECIFIED,
-    /** True iff the caller can post messages. */
+    /** True iff the caller may talk (push-to-talk voice) in this channel. */
     @field:WireField(
         tag = 11,
         adapter = "com.squareup.wire.ProtoAdapter#BOOL",

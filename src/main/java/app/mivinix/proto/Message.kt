@@ -111,7 +111,7 @@ public class Message(
     )
     public val client_msg_id: String = "",
     /**
-     * Non-zero: the message is a frame of a live stream. 0 = ordinary message.
+     * Non-zero: the live stream this voice message was recorded from. 0 = not from a stream.
      */
     @field:WireField(
         tag = 12,
