@@ -582,7 +582,7 @@ class Channel(
                         SendPolicy.ADAPTER.encodedSizeWithTag(25, value.texts_policy)
                 if (value.adult) size += ProtoAdapter.BOOL.encodedSizeWithTag(26, value.adult)
                 // Called unconditionally. Each category is its own tag-27 record (strings are not
-                // packed), so an empty list adds 0, and ["a", "b"] adds 2 × (1 + 1 + 1) = 6 bytes.
+                // packed), so an empty list adds 0, and ["a", "b"] adds 2 × (2 + 1 + 1) = 8 bytes.
                 size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(27, value.categories)
                 if (value.allow_admin_chat) size += ProtoAdapter.BOOL.encodedSizeWithTag(28,
                         value.allow_admin_chat)

@@ -275,7 +275,7 @@ class ClientFrame(
         channel_members, mod_action, set_role, audit_log, contact_request, contact_respond,
         contact_remove, user_search, user_profile, ping, send_location, unknownFields)
 
-    // ADAPTER is the single codec for this type; equals, redact and every caller encode and decode
+    // ADAPTER is the single codec for this type; every caller encodes, decodes and redacts
     // through it. The type URL names mivinix.v1.ClientFrame, and the syntax is PROTO_3, which is
     // why req_id is skipped at its default.
     companion object {

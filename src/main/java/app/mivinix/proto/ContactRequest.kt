@@ -36,7 +36,7 @@ class ContactRequest(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ContactRequest) return false
-    // Unknown fields take part in equality, so equal ids with different unread bytes compare
+    // Unknown fields take part in equality, so equal ids with different unknown bytes compare
     // unequal.
     if (unknownFields != other.unknownFields) return false
     if (user_id != other.user_id) return false

@@ -76,7 +76,7 @@ class Hello(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is Hello) return false
-    // Unknown fields take part in equality, so messages differing only in unread tags are not
+    // Unknown fields take part in equality, so messages differing only in unknown tags are not
     // equal.
     if (unknownFields != other.unknownFields) return false
     if (protocol_version != other.protocol_version) return false

@@ -82,7 +82,7 @@ public class UserProfile(
     if (other === this) return true
     if (other !is UserProfile) return false
     // Unknown fields count toward equality, so two profiles with identical known fields but
-    // different unread bytes are not equal.
+    // different unknown bytes are not equal.
     if (unknownFields != other.unknownFields) return false
     if (user != other.user) return false
     if (about != other.about) return false

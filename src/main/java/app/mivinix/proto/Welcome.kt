@@ -75,7 +75,7 @@ public class Welcome(
         label = WireField.Label.REPEATED,
     )
     // Repeated fields are declared in the body so the constructor argument can pass through
-    // immutableCopyOf. On the wire they still sit between tags 3 and 5.
+    // immutableCopyOf. On the wire they still sit at tags 4 and 5, between tags 3 and 6.
     public val channels: List<Channel> = immutableCopyOf("channels", channels)
 
     @field:WireField(
