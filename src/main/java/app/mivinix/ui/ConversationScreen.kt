@@ -273,10 +273,10 @@ private fun TalkTab(
     val locating = remember { mutableStateOf(false) }
     val locationLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-            ChannelScreensLambda28(scope, locating, actionError, context, container, conv)(it)
+            LocationPermissionCallback(scope, locating, actionError, context, container, conv)(it)
         }
     val sendLocation: () -> Unit = {
-        ChannelScreensLambda29(locationLauncher, context, scope, locating, actionError, container, conv)()
+        SendLocationAction(locationLauncher, context, scope, locating, actionError, container, conv)()
     }
     val micLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
     val lastVoice = history?.messages?.lastOrNull { it.kind == MessageKind.MESSAGE_KIND_VOICE && !it.deleted }
@@ -491,7 +491,7 @@ private val LOCATION_PERMISSIONS =
     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
 /** «Отправить место»: без разрешения — спросить его, с ним — найти место и отправить. */
-internal fun channelLambda29(
+internal fun sendLocationOrAskPermission(
     launcher: ManagedActivityResultLauncher<Array<String>, *>,
     context: Context,
     scope: CoroutineScope,
@@ -508,7 +508,7 @@ internal fun channelLambda29(
 }
 
 /** Ответ на запрос разрешения: хоть одно дано — отправить место, иначе ошибка. */
-internal fun channelLambda28(
+internal fun onLocationPermissionResult(
     scope: CoroutineScope,
     locating: MutableState<Boolean>,
     error: MutableState<Int?>,
