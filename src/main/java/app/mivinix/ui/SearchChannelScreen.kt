@@ -38,7 +38,7 @@ fun SearchChannelScreen(container: AppContainer, onOpened: (Long?) -> Unit) {
     val adultCandidate = remember { mutableStateOf<Channel?>(null) }
 
     FormScreen(R.string.search_channel_title, { onOpened(null) }) {
-        ChannelScreensSearchChannelScreenLambda(
+        SearchChannelContent(
             category, scope, container, query, language, privateName, privatePassword, onOpened,
             inviteCode, results, error, mine, busy, adultCandidate,
         )()

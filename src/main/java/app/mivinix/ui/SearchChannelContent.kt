@@ -24,7 +24,7 @@ import app.mivinix.R
 import app.mivinix.proto.ChannelJoin
 import kotlinx.coroutines.CoroutineScope
 
-internal class ChannelScreensSearchChannelScreenLambda(
+internal class SearchChannelContent(
     private val category: androidx.compose.runtime.MutableState<String>,
     private val scope: CoroutineScope,
     private val container: AppContainer,
