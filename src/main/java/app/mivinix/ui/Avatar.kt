@@ -89,7 +89,7 @@ fun AvatarEditor(container: AppContainer, kind: AvatarKind, targetId: Long, vers
     // My own avatar is set under channel id 0.
     val channelId = if (kind == AvatarKind.CHANNEL) targetId else 0L
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        uri?.let(AvatarPickLambda(scope, error, pending, container, channelId))
+        uri?.let(AvatarPickedCallback(scope, error, pending, container, channelId))
     }
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
         Avatar(container, kind, targetId, version, name, 96.dp)

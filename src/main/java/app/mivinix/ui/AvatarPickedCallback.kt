@@ -6,18 +6,18 @@ import app.mivinix.AppContainer
 import kotlinx.coroutines.CoroutineScope
 
 // Hands the picked Uri, together with the captured state, to onAvatarPicked.
-class AvatarPickLambda(
+class AvatarPickedCallback(
     private val scope: CoroutineScope,
-    private val avatarState: MutableState<String?>,
-    private val pendingState: MutableState<Uri?>,
+    private val error: MutableState<String?>,
+    private val pending: MutableState<Uri?>,
     private val container: AppContainer,
-    private val userId: Long,
+    private val channelId: Long,
 ) : (Uri) -> Unit {
     /**
-     * Each pick forwards the same captured scope, states, container and userId; only the Uri
+     * Each pick forwards the same captured scope, states, container and channelId; only the Uri
      * changes from call to call.
      */
     override fun invoke(uri: Uri) {
-        onAvatarPicked(scope, avatarState, pendingState, container, userId, uri)
+        onAvatarPicked(scope, error, pending, container, channelId, uri)
     }
 }
