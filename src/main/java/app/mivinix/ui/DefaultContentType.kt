@@ -5,7 +5,7 @@ private object DefaultContentType : (Any?) -> Any? {
   /**
    * A null content type groups every item together for reuse.
    */
-  override fun invoke(it: Any?): Any? {
+  override fun invoke(item: Any?): Any? {
     return null
   }
 }

@@ -5,7 +5,7 @@ private object DefaultItemKey : (Any?) -> Any? {
   /**
    * A null key makes the lazy list key the item by its position.
    */
-  override fun invoke(it: Any?): Any? {
+  override fun invoke(item: Any?): Any? {
     return null
   }
 }

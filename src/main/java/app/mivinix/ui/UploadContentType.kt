@@ -7,5 +7,5 @@ private class UploadContentType(
   /**
    * The index must be within items; it maps to that upload's content type.
    */
-  override fun invoke(it: Int): Any? = contentType(items[it])
+  override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -7,5 +7,5 @@ private class UploadItemKey(
   /**
    * The index must be within items; it maps to that upload's key.
    */
-  override fun invoke(it: Int): Any? = key(items[it])
+  override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -1,7 +1,7 @@
 package app.mivinix.ui
 
 /** Key for the item at list index [i], delegating to [key]. */
-private class ItemKeyAt2(private val key: (Any) -> Any, private val items: List<Any>) : (Int) -> Any {
+private class NonNullItemKeyAt(private val key: (Any) -> Any, private val items: List<Any>) : (Int) -> Any {
     /**
      * Throws for an index outside items; keys should be unique per item.
      */

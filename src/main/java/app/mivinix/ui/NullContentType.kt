@@ -1,9 +1,9 @@
 package app.mivinix.ui
 
 /** Default content type: null for every item. */
-private object NullItemKey2 : (Any) -> Any? {
+private object NullContentType : (Any) -> Any? {
     /**
      * Every item gets the same null content type, none set apart.
      */
-    override fun invoke(it: Any) = null
+    override fun invoke(item: Any) = null
 }
