@@ -459,8 +459,8 @@ private fun MembersTab(
     val myContacts = contacts.filter { it.state == ContactState.CONTACT_STATE_ACCEPTED }
         .mapNotNull { it.user }.associateBy { it.id }
     val (me, rest) = members.partition { it.user?.id == myId }
-    val (staff, rest2) = rest.partition { it.role.value >= Role.ROLE_MODERATOR.value }
-    val (known, others) = rest2.partition { myContacts.containsKey(it.user?.id) }
+    val (staff, nonStaff) = rest.partition { it.role.value >= Role.ROLE_MODERATOR.value }
+    val (known, others) = nonStaff.partition { myContacts.containsKey(it.user?.id) }
     LazyColumn(Modifier.fillMaxSize()) {
         for ((title, list) in listOf(
             R.string.members_you to me,

@@ -19,10 +19,10 @@ internal class MessageItem(
   private val deleteCandidate: MutableState<Message?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
-  override fun invoke(scope: LazyItemScope, it: Int) {
+  override fun invoke(scope: LazyItemScope, index: Int) {
     // The cast throws unless the entry at this index is a Message, so this renderer must be used
     // only for message entries.
-    val m = items[it] as Message
+    val m = items[index] as Message
     // Always shown as not pending, unlike upload rows.
     ConversationMessage(
       container = container,

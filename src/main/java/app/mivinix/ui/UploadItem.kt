@@ -11,9 +11,9 @@ internal class UploadItem(
   private val container: AppContainer,
 ) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
-  override fun invoke(scope: LazyItemScope, it: Int) {
+  override fun invoke(scope: LazyItemScope, index: Int) {
     // The cast throws unless the entry is a PendingUpload.
-    val upload = items[it] as PendingUpload
+    val upload = items[index] as PendingUpload
     // Dismissal uses the upload id, not the row index.
     PendingUploadRow(upload, onDismiss = { container.uploads.dismiss(upload.id) })
   }

@@ -1,6 +1,5 @@
 package app.mivinix.ui
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import app.mivinix.AppContainer
@@ -11,7 +10,6 @@ class VisibilityOnPauseOrDispose(
     private val container: AppContainer,
 ) : LifecyclePauseOrDisposeEffectResult {
     override fun runPauseOrOnDisposeEffect() {
-        val owner: LifecycleOwner = scope
         // Null marks no conversation as visible; this runs on both pause and disposal.
         container.notifier.setVisible(null)
     }

@@ -14,9 +14,9 @@ internal class VoicePlaybackCollector(
   /**
    * Given a message id, plays the next voice message after it that is not deleted.
    */
-  override suspend fun emit(it: Long) {
+  override suspend fun emit(finishedId: Long) {
     val messages = currentHistory.value?.messages ?: emptyList<Message>()
-    val idx = messages.indexOfFirst { m -> m.id == it }
+    val idx = messages.indexOfFirst { m -> m.id == finishedId }
     // An unknown id or no later voice message ends the chain.
     val next = if (idx < 0) null else messages.drop(idx + 1).firstOrNull { m ->
       m.kind == MessageKind.MESSAGE_KIND_VOICE && !m.deleted
