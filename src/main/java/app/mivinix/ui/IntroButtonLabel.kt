@@ -7,16 +7,16 @@ import androidx.compose.ui.res.stringResource
 import app.mivinix.R
 import app.mivinix.proto.Channel
 
-internal class ChannelInfoRowContent(
-    private val mine: Boolean,
+internal class IntroButtonLabel(
+    private val playing: Boolean,
     private val channel: Channel,
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
-        // Your own channel shows only the stop label; otherwise it shows the intro title, a dot
-        // separator, then formatSeconds of intro_duration_ms.
+        // While the intro plays it shows only the stop label; otherwise it shows the intro title, a
+        // dot separator, then formatSeconds of intro_duration_ms.
         Text(
-            if (mine)
+            if (playing)
                 stringResource(R.string.action_stop)
             else
                 stringResource(R.string.intro_title) + " · " + formatSeconds(channel.intro_duration_ms),
