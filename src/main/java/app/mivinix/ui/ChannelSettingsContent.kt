@@ -111,12 +111,12 @@ internal class ChannelSettingsContent(
         Triple(locationState.value, { v: String -> locationState.value = v }, R.string.profile_location),
         Triple(websiteState.value, { v: String -> websiteState.value = v }, R.string.profile_website),
     ).forEach { field ->
-        val placeholder = field.third
+        val label = field.third
         OutlinedTextField(
             value = field.first,
             onValueChange = field.second,
             modifier = Modifier.fillMaxWidth(),
-            label = { ChannelSettingsLabel(placeholder) },
+            label = { ChannelSettingsLabel(label) },
             singleLine = true,
         )
     }
@@ -138,7 +138,7 @@ internal class ChannelSettingsContent(
         val locale = LocalConfiguration.current.locales[0]
         val languageOptions = CHANNEL_LANGUAGES
             .map { it to languageLabel(it, locale) }
-            .sortedBy<Pair<String, String>, String> { it.second }
+            .sortedBy { it.second }
         // The chosen codes are saved as one comma-joined string, for example "en" and "ru" become
         // "en,ru".
         MultiChoiceSetting(
@@ -178,7 +178,7 @@ internal class ChannelSettingsContent(
         label = R.string.settings_channel_type,
         options = ChannelType.entries.map { it to stringResource(channelTypeName(it)) },
         selected = channel.channel_type,
-        label_size = ChannelSettingsScreenTypeLabel,
+        optionContent = ChannelTypeHintContent,
         onSelected = { type ->
             save(ChannelUpdate(channel_id = channelId, channel_type = type))
         },
@@ -367,12 +367,12 @@ internal class ChannelSettingsContent(
 }
 
 // Per-option slot of the channel type choice: the type's hint under its name.
-private val ChannelSettingsScreenTypeLabel: @Composable (ChannelType) -> Unit = { type ->
+private val ChannelTypeHintContent: @Composable (ChannelType) -> Unit = { type ->
     Text(stringResource(channelTypeHint(type)), style = MaterialTheme.typography.bodySmall)
 }
 
 // Label of a profile text field.
 @Composable
-private fun ChannelSettingsLabel(placeholder: Int) {
-    Text(stringResource(placeholder))
+private fun ChannelSettingsLabel(label: Int) {
+    Text(stringResource(label))
 }

@@ -85,7 +85,7 @@ fun LabeledSwitch(label: Int, checked: Boolean, onCheckedChange: (Boolean) -> Un
 
 /**
  * One choice out of [options] (value to shown text): the label and the current choice; a tap opens
- * the list. [label_size] adds content under each option's text, nothing by default.
+ * the list. [optionContent] adds content under each option's text, nothing by default.
  */
 @Composable
 fun <T> ChoiceSetting(
@@ -93,7 +93,7 @@ fun <T> ChoiceSetting(
     options: List<Pair<T, String>>,
     selected: T,
     onSelected: (T) -> Unit,
-    label_size: @Composable (T) -> Unit = { ChoiceSettingContent(it) },
+    optionContent: @Composable (T) -> Unit = { NoOptionContent(it) },
 ) {
     var open by remember { mutableStateOf(false) }
     Box {
@@ -118,7 +118,7 @@ fun <T> ChoiceSetting(
                     text = {
                         Column {
                             Text(text)
-                            label_size(value)
+                            optionContent(value)
                         }
                     },
                     onClick = {
