@@ -29,8 +29,10 @@ import androidx.compose.ui.unit.dp
 import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.mivinix.AppContainer
+import app.mivinix.BuildConfig
 import app.mivinix.R
 import app.mivinix.data.Session
+import app.mivinix.net.PROTOCOL_VERSION
 import app.mivinix.service.Notifier
 import java.text.DateFormat
 import java.util.Date
@@ -67,13 +69,13 @@ fun AppInfoScreen(container: AppContainer, session: Session, onBack: () -> Unit)
     val releaseBuild = stringResource(R.string.app_info_build_release)
     // Labels are resolved here so the copied text uses the same language as the screen.
     val rows = listOf(
-        R.string.app_info_version to "0.6.4 (28)",
+        R.string.app_info_version to "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})",
         R.string.app_info_build to releaseBuild,
         R.string.app_info_installed to dateTime.format(Date(packageInfo.firstInstallTime)),
         R.string.app_info_updated to dateTime.format(Date(packageInfo.lastUpdateTime)),
         R.string.app_info_server to session.serverUrl,
         R.string.app_info_connection to Notifier.stateText(context, connection),
-        R.string.app_info_protocol to "1",
+        R.string.app_info_protocol to "$PROTOCOL_VERSION",
         R.string.app_info_account to "@${session.username} (ID ${session.userId})",
         R.string.app_info_device to "${Build.MANUFACTURER} ${Build.MODEL}",
         R.string.app_info_android to "${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})",
@@ -96,7 +98,7 @@ fun AppInfoScreen(container: AppContainer, session: Session, onBack: () -> Unit)
                 Text(stringResource(R.string.app_name), style = MaterialTheme.typography.headlineSmall)
                 Text(
                     stringResource(
-                        R.string.settings_version, "0.6.4", 28,
+                        R.string.settings_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE,
                     ),
                     style = MaterialTheme.typography.bodyMedium,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -42,6 +42,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.mivinix.AppContainer
 import app.mivinix.R
+import app.mivinix.audio.VoiceFormat
 import app.mivinix.proto.Channel
 import app.mivinix.proto.ChannelType
 import app.mivinix.proto.SendPolicy
@@ -298,10 +299,10 @@ internal fun IntroEditor(container: AppContainer, channel: Channel) {
 			delay(200)
 			// Elapsed seconds come from the captured frame count, not wall time, at 20 ms per
 			// frame and truncated. For example, 74 frames give 1 s and 1500 frames give 30 s.
-			seconds = synchronized(frames) { frames.size } * 20 / 1000
+			seconds = synchronized(frames) { frames.size } * VoiceFormat.FRAME_MS / 1000
 			// The cap works out to 30 s. stop() sets recording to false, which ends this loop, and
 			// the effect is keyed on recording.
-			if (seconds >= MAX_INTRO_FRAMES * 20 / 1000) stop(submit = true)
+			if (seconds >= MAX_INTRO_FRAMES * VoiceFormat.FRAME_MS / 1000) stop(submit = true)
 		}
 	}
 

@@ -163,7 +163,7 @@ internal class ChannelSettingsContent(
         label = R.string.settings_categories,
         options = CHANNEL_CATEGORIES.map { it to stringResource(categoryName(it)!!) },
         selected = channel.categories,
-        limit = 3,
+        limit = MAX_CATEGORIES,
         onSave = { categories ->
             save(ChannelUpdate(channel_id = channelId, set_categories = true, categories = categories))
         },

@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.mivinix.BuildConfig
 import app.mivinix.MivinixApp
 import app.mivinix.data.SavedAccount
 import app.mivinix.net.AuthApi
@@ -22,7 +23,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
      */
     private val container = (app as MivinixApp).container
 
-    var server by mutableStateOf("https://server.example")
+    var server by mutableStateOf(BuildConfig.DEFAULT_SERVER)
 
     /** Set by [forNewAccount]: the saved username is then not filled in. */
     private var newAccount = false

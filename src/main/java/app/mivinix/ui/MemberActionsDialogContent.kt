@@ -58,7 +58,7 @@ internal fun MemberActionsDialogContent(
             mod(container, channel, user, scope, onDone, error, ModAction.Action.DENY_TALK, 10 * 60L)
         }
         ActionButton(R.string.mod_deny_1h) {
-            mod(container, channel, user, scope, onDone, error, ModAction.Action.DENY_TALK, 60 * 60L)
+            mod(container, channel, user, scope, onDone, error, ModAction.Action.DENY_TALK, HOUR)
         }
         ActionButton(R.string.mod_deny_forever) {
             // Passes no duration, unlike the timed variants.
@@ -82,7 +82,7 @@ internal fun MemberActionsDialogContent(
         }
         ActionButton(R.string.mod_ban_1d) {
             // 24 * 60 * 60 = 86400 seconds, one day.
-            mod(container, channel, user, scope, onDone, error, ModAction.Action.BAN, 24 * 60 * 60L)
+            mod(container, channel, user, scope, onDone, error, ModAction.Action.BAN, 24 * HOUR)
         }
         ActionButton(R.string.ban_week) {
             // Seven days in seconds: 7 * 24 * 3600 = 604800.

@@ -23,6 +23,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.mivinix.AppContainer
+import app.mivinix.BuildConfig
 import app.mivinix.R
 import app.mivinix.data.Session
 import app.mivinix.net.ConnState
@@ -166,7 +167,7 @@ fun ProfileScreen(container: AppContainer, session: Session, onBack: () -> Unit)
 
         HorizontalDivider()
 
-        Text(stringResource(R.string.profile_app_info, "0.6.4", session.serverUrl),
+        Text(stringResource(R.string.profile_app_info, BuildConfig.VERSION_NAME, session.serverUrl),
             style = MaterialTheme.typography.bodySmall)
     }
 }

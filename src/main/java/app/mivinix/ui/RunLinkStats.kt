@@ -16,6 +16,6 @@ internal suspend fun runLinkStats(
         state.value = state.value.add(container.connection.ping())
         // delay is where cancellation usually ends the loop, since it throws CancellationException
         // when the coroutine is cancelled.
-        delay(5_000)
+        delay(LinkStats.INTERVAL_MS)
     }
 }
