@@ -39,9 +39,9 @@ internal class ChannelListItem(
         // A sender name shows only while the incoming audio belongs to this channel's
         // conversation; otherwise null.
         val talkingName = incoming.value?.takeIf { it.conv == Conv(channel.id) }?.senderName
-        val speak = remember(container, channel) { ChannelSpeakerAction(container, channel) }
+        val toggleActive = remember(container, channel) { ToggleChannelActive(container, channel) }
         val open = remember(onOpenChannel, channel) { OpenChannelAction(onOpenChannel, channel) }
-        ChannelRow(container, channel, muted, muteToggle, active, talkingName, speak, open)
+        ChannelRow(container, channel, muted, muteToggle, active, talkingName, toggleActive, open)
         HorizontalDivider(Modifier.padding(start = 76.dp))
     }
 }

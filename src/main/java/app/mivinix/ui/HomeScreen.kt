@@ -235,7 +235,7 @@ internal class RecentMuteToggle(
 }
 
 /** Switches a channel on or off (listening), from its current state. */
-internal class ChannelSpeakerAction(
+internal class ToggleChannelActive(
     private val container: AppContainer,
     private val channel: Channel,
 ) : () -> Unit {
@@ -329,7 +329,7 @@ internal fun ChannelRow(
     muteToggle: () -> Unit,
     active: Boolean,
     talkingName: String?,
-    speak: () -> Unit,
+    toggleActive: () -> Unit,
     open: () -> Unit,
 ) {
     val line = when {
@@ -342,7 +342,7 @@ internal fun ChannelRow(
         { Avatar(container, AvatarKind.CHANNEL, channel.id, channel.avatar_version, channel.name, 48.dp) },
         channel.name, line, talkingName != null, channel.unread_count, muted, muteToggle, open,
     ) {
-        IconButton(onClick = speak) {
+        IconButton(onClick = toggleActive) {
             Icon(
                 MivinixIcons.power,
                 stringResource(if (active) R.string.channel_turn_off else R.string.channel_turn_on),
