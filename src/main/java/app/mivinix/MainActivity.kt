@@ -212,7 +212,7 @@ class MainActivity : ComponentActivity() {
         when (screen) {
             SCREEN_CREATE -> CreateChannelScreen(container, onCreated = openChannel)
             SCREEN_SEARCH -> SearchChannelScreen(container, onOpened = openChannel)
-            SCREEN_ADD_CONTACT -> AddContactScreen(container, onCreated = toHome)
+            SCREEN_ADD_CONTACT -> AddContactScreen(container, onBack = toHome)
             SCREEN_APP_INFO -> AppInfoScreen(container, session, onBack = { screen = SCREEN_APP_SETTINGS })
             SCREEN_AUDIT -> AuditLogScreen(container, channelId, onBack = { screen = SCREEN_CONVERSATION })
             SCREEN_PROFILE -> ProfileScreen(container, session, onBack = { screen = profileBack })

@@ -85,10 +85,10 @@ internal fun ColumnScope.AddContactCard(
     }
 }
 
-/** Finds users by name and offers each a contact request; Back is [onCreated]. */
+/** Finds users by name and offers each a contact request; Back is [onBack]. */
 @Composable
-fun AddContactScreen(container: AppContainer, onCreated: () -> Unit) {
-    BackHandler(onBack = onCreated)
+fun AddContactScreen(container: AppContainer, onBack: () -> Unit) {
+    BackHandler(onBack = onBack)
     val scope = rememberCoroutineScope()
     val query = rememberSaveable { mutableStateOf("") }
     val results = remember { mutableStateOf<List<User>?>(null) }
@@ -96,7 +96,7 @@ fun AddContactScreen(container: AppContainer, onCreated: () -> Unit) {
     // A found user's state comes from my contacts list, so the card follows requests and answers.
     val contacts by container.contacts.contacts.collectAsStateWithLifecycle()
 
-    FormScreen(R.string.add_contact_title, onCreated) {
+    FormScreen(R.string.add_contact_title, onBack) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(
                 value = query.value,

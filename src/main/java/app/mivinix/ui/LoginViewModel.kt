@@ -64,12 +64,12 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
             val (server, username) = container.store.loginDefaults()
             server?.let { this@LoginViewModel.server = it }
             // After forNewAccount the saved username must not refill the cleared form.
-            val defaultToTheAccount = username?.takeIf { !newAccount }
-            if (defaultToTheAccount != null) {
-                loginUsername = defaultToTheAccount
+            val savedUsername = username?.takeIf { !newAccount }
+            if (savedUsername != null) {
+                loginUsername = savedUsername
                 // In register mode only loginUsername is set, so toggling back to login shows the
                 // saved name.
-                if (!registerMode) this@LoginViewModel.username = defaultToTheAccount
+                if (!registerMode) this@LoginViewModel.username = savedUsername
             }
         }
     }
