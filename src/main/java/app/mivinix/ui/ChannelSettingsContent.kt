@@ -286,7 +286,7 @@ internal class ChannelSettingsContent(
     )
     // Apply is enabled only for non-empty text, so an empty password is sent only by the Clear
     // button. The update is built before the field is emptied, so it carries the typed text.
-    Row(horizontalArrangement = Arrangement.spacedBy(8.0.dp), verticalAlignment = Alignment.Top) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
         // Setting sends the typed password and empties the field;
         // clearing sends an empty password.
         Button(
