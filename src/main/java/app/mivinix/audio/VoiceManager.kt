@@ -344,10 +344,10 @@ class VoiceManager(
         if (isTalking() || micTest != null) return false
         // A recording over a playing intro would hear itself.
         stopPlayback()
-        val s0 = settings.current
+        val s = settings.current
         val rec = Recorder(RecordConfig(
-            s0.micGainDb, s0.autoGain, s0.noiseSuppression,
-            routing.startRecording(s0.micSource),
+            s.micGainDb, s.autoGain, s.noiseSuppression,
+            routing.startRecording(s.micSource),
         ), onLevel = onLevel, onFrame = onFrame)
         // Intro recording shares the micTest slot. A mic test then refuses to start, and press or
         // stopMicTest stops the intro recording.
