@@ -18,7 +18,7 @@ class Encoding(
     val maxBandwidth: OpusBandwidth,
 ) {
     /** Samples je 20-Millisekunden-Rahmen. */
-    val frameSamples: Int get() = sampleRate * 20 / 1000
+    val frameSamples: Int get() = sampleRate * VoiceFormat.FRAME_MS / 1000
 
     companion object {
         fun of(quality: VoiceQuality): Encoding = when (quality) {

@@ -159,7 +159,7 @@ class VoiceManager(
         }
         // Progress is reported in 20 ms frames.
         player.onProgress = { id, frames ->
-            if (id == currentClip) _position.value = clipOffsetMs + frames * 20L
+            if (id == currentClip) _position.value = clipOffsetMs + frames * VoiceFormat.FRAME_MS.toLong()
         }
 
         scope.launch {
@@ -228,7 +228,7 @@ class VoiceManager(
         scope.launch {
             val grant = connection.request { reqId ->
                 ClientFrame(req_id = reqId, stream_start =
-                    StreamStart(id, conv.target(), config.encoding.sampleRate, 20))
+                    StreamStart(id, conv.target(), config.encoding.sampleRate, VoiceFormat.FRAME_MS))
             }
             val g = grant?.stream_granted
             if (g == null) {
@@ -400,10 +400,10 @@ class VoiceManager(
                     // onProgress from an earlier clip then no longer matches currentClip.
                     val id = streamNo.decrementAndGet()
                     // Packets are 20 ms each, so the start time becomes a packet offset.
-                    val from = (startMs / 20).toInt().coerceIn(0, packets.size)
+                    val from = (startMs / VoiceFormat.FRAME_MS).toInt().coerceIn(0, packets.size)
                     // The offset is set before currentClip, so the first progress report that
                     // matches already uses it.
-                    clipOffsetMs = from * 20L
+                    clipOffsetMs = from * VoiceFormat.FRAME_MS.toLong()
                     currentClip = id
                     player.start(id, gainFor(senderId))
                     player.frames(id, packets.drop(from))
@@ -484,8 +484,8 @@ class VoiceManager(
     private fun sendBuffered(id: Int, flushAll: Boolean) {
         // Sends full bundles of three and keeps a remainder unless flushAll. Example: with 7
         // frames buffered, flushAll sends 3, 3 and 1; without it, 3 and 3 go out and 1 waits.
-        while (buffer.size >= 3 || (flushAll && buffer.isNotEmpty())) {
-            val n = minOf(3, buffer.size)
+        while (buffer.size >= VoiceFormat.FRAMES_PER_PACKET || (flushAll && buffer.isNotEmpty())) {
+            val n = minOf(VoiceFormat.FRAMES_PER_PACKET, buffer.size)
             // The frames are copied out before the sublist is cleared. seq counts packets, not
             // frames.
             val frames = buffer.subList(0, n).map { it.toByteString() }
